@@ -1,0 +1,79 @@
+package cn.solmevia.plane.utils;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DbUtils {
+
+	private static String path = "/data/data/cn.solmevia.plane/files/meituan_cities.db";
+	/**
+	 * 查询城市
+	 * @return
+	 */
+	public static List<String> queryCity(String keyWords){
+		List<String> res = new ArrayList<String>();
+		//1.打开数据库  
+	    SQLiteDatabase database = SQLiteDatabase.openDatabase(path, null,SQLiteDatabase. OPEN_READONLY);
+	    //2.书写sql语句  
+	    String sql = "select name from city where name like ?";
+	    //3.执行查询
+	    Cursor cursor = database.rawQuery(sql, new String[]{"%" + keyWords + "%"});  //获取结果集
+	    //4.遍历游标
+	    while(cursor.moveToNext()){
+	        String univ = cursor.getString(cursor.getColumnIndex("name"));
+	        res.add(univ);
+	    }
+	    //（5）关闭游标
+	    cursor.close();
+	    //（6）关闭数据库
+	    database.close();
+	    return res;
+	}
+	
+	public static List<String> queryAllCity(){
+		List<String> res = new ArrayList<String>();
+		//1.打开数据库  
+	    SQLiteDatabase database = SQLiteDatabase.openDatabase(path, null,SQLiteDatabase. OPEN_READONLY);
+	    //2.书写sql语句  
+	    String sql = "select name from city";
+	    //3.执行查询
+	    Cursor cursor = database.rawQuery(sql, null);  //获取结果集
+	    //4.遍历游标
+	    while(cursor.moveToNext()){
+	        String univ = cursor.getString(cursor.getColumnIndex("name"));
+	        res.add(univ);
+	    }
+	    //（5）关闭游标
+	    cursor.close();
+	    //（6）关闭数据库
+	    database.close();
+	    return res;
+	}
+	
+	/**
+	 * 查询城市Pingyin
+	 * @return
+	 */
+	public static List<String> queryCityPingyin(){
+		List<String> res = new ArrayList<String>();
+		//1.打开数据库  
+	    SQLiteDatabase database = SQLiteDatabase.openDatabase(path, null,SQLiteDatabase. OPEN_READONLY);
+	    //2.书写sql语句  
+	    String sql = "select pinyin from city";
+	    //3.执行查询
+	    Cursor cursor = database.rawQuery(sql, null);  //获取结果集
+	    //4.遍历游标
+	    while(cursor.moveToNext()){
+	        String univ = cursor.getString(cursor.getColumnIndex("pinyin"));
+	        res.add(univ);
+	    }
+	    //（5）关闭游标
+	    cursor.close();
+	    //（6）关闭数据库
+	    database.close();
+	    return res;
+	}
+}

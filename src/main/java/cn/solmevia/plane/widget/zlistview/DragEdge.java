@@ -1,0 +1,5 @@
+package cn.solmevia.plane.widget.zlistview;
+
+public enum DragEdge {
+    Left, Right, Top, Bottom;
+}
