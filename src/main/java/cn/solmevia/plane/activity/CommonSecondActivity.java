@@ -20,6 +20,7 @@ import cn.solmevia.plane.bean.ExtraBean;
 import cn.solmevia.plane.bean.GetSaleGoodsModel;
 import cn.solmevia.plane.bean.PlaneAAAModel;
 import cn.solmevia.plane.bean.StringBean;
+import cn.solmevia.plane.constant.Config;
 import cn.solmevia.plane.engine.HttpEngine;
 import cn.solmevia.plane.engine.ICommonCallBack;
 import cn.solmevia.plane.engine.photoselector.model.PhotoModel;
@@ -145,7 +146,7 @@ public class CommonSecondActivity extends BaseActivity implements View.OnClickLi
         } else if (type == 2) {
             tv_charter.setText("我要买");
             // imgUrl
-            String url = "http://203.0.113.10/" + mGetSaleGoodsModel.getImg();
+            String url = Config.IMG_HOST + mGetSaleGoodsModel.getImg();
             ImageLoader.getInstance().displayImage(url, iv_bg);
             String[] imgs = mGetSaleGoodsModel.getImgs();
             // With no extra images the grid is hidden and no adapter is built.
@@ -154,7 +155,7 @@ public class CommonSecondActivity extends BaseActivity implements View.OnClickLi
             } else {
                 gridView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < imgs.length; i++) {
-                    String tmp = "http://203.0.113.10/" + imgs[i];
+                    String tmp = Config.IMG_HOST + imgs[i];
                     imgDatas.add(tmp);
                 }
                 mAdapter = new AdapterGridView(imgDatas, this);
@@ -186,14 +187,14 @@ public class CommonSecondActivity extends BaseActivity implements View.OnClickLi
         } else {
             gridView.setVisibility(View.VISIBLE);
             for (int i = 0; i < imgs.length; i++) {
-                String tmp = "http://203.0.113.10/" + imgs[i];
+                String tmp = Config.IMG_HOST + imgs[i];
                 imgDatas.add(tmp);
             }
             mAdapter = new AdapterGridView(imgDatas, this);
         }
 
         // imgUrl
-        String url = "http://203.0.113.10/" + mPlaneAAAModel.getImg();
+        String url = Config.IMG_HOST + mPlaneAAAModel.getImg();
         ImageLoader.getInstance().displayImage(url, iv_bg);
 
         tv_title.setText(mPlaneAAAModel.getName());
@@ -351,7 +352,7 @@ public class CommonSecondActivity extends BaseActivity implements View.OnClickLi
         bundle.putString("content", shareContent);
         // shareImgUrl holds the model's relative path, so the same prefix as the on-screen images
         // is added here.
-        bundle.putString("img", "http://203.0.113.10/" + shareImgUrl);
+        bundle.putString("img", Config.IMG_HOST + shareImgUrl);
         intent.putExtra("bundle", bundle);
         startActivity(intent);
     }

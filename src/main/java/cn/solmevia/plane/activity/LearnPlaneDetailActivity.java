@@ -13,6 +13,7 @@ import cn.solmevia.plane.R;
 import cn.solmevia.plane.adapter.AdapterGridView;
 import cn.solmevia.plane.bean.EnumComment;
 import cn.solmevia.plane.bean.SchoolPlaneModel;
+import cn.solmevia.plane.constant.Config;
 import cn.solmevia.plane.engine.photoselector.model.PhotoModel;
 import cn.solmevia.plane.engine.photoselector.ui.PhotoPreviewActivity;
 import cn.solmevia.plane.utils.CommonUtils;
@@ -84,14 +85,14 @@ public class LearnPlaneDetailActivity extends BaseActivity implements View.OnCli
             for (int i = 0; i < imgs.length; i++) {
                 // Image paths are relative and are joined to the server prefix, as the cover image
                 // is below.
-                tmp = "http://203.0.113.10/" + imgs[i];
+                tmp = Config.IMG_HOST + imgs[i];
                 imgDatas.add(tmp);
             }
             mAdapter = new AdapterGridView(imgDatas, this);
         } else {
             gridView.setVisibility(View.GONE);
         }
-        String url = "http://203.0.113.10/" + mSchollPlaneModel.getImg();
+        String url = Config.IMG_HOST + mSchollPlaneModel.getImg();
         ImageLoader.getInstance().displayImage(url, iv_bg, GlobalParams.mOptions);
         tv_plane.setText(mSchollPlaneModel.getName());
         // The price is truncated to a whole number, so 1999.9 shows as 1999 followed by the unit.

@@ -24,6 +24,7 @@ import cn.solmevia.plane.bean.SellerMessageComment;
 import cn.solmevia.plane.bean.SellerMessageCommentReply;
 import cn.solmevia.plane.bean.StringBean;
 import cn.solmevia.plane.bean.UserCommentReplyModel;
+import cn.solmevia.plane.constant.Config;
 import cn.solmevia.plane.engine.HttpEngine;
 import cn.solmevia.plane.engine.ICommonCallBack;
 import cn.solmevia.plane.engine.photoselector.model.PhotoModel;
@@ -344,7 +345,7 @@ public class MoreCommentActivity extends BaseActivity implements ICommonCallBack
      * 动态或者商品UI显示
      */
     private void showGoodsCommentUI(SellerMessageComment sellerMessageComment){
-        String url = "http://203.0.113.10/" + sellerMessageComment.getUserImg();
+        String url = Config.IMG_HOST + sellerMessageComment.getUserImg();
         ImageLoader.getInstance().displayImage(url, riv_head, GlobalParams.mOptions);
 
         tv_name.setText(sellerMessageComment.getUserName());
@@ -373,7 +374,7 @@ public class MoreCommentActivity extends BaseActivity implements ICommonCallBack
             gv_imgs.setVisibility(View.GONE);
             mCustomImageView.setVisibility(View.VISIBLE);
 
-            final String picTmpUrl = "http://203.0.113.10/" + imgs[0];
+            final String picTmpUrl = Config.IMG_HOST + imgs[0];
             final Image image = new Image(picTmpUrl, 250, 250);
             handleOneImage(image);
         }else{
@@ -382,7 +383,7 @@ public class MoreCommentActivity extends BaseActivity implements ICommonCallBack
 
             List<Image> itemList = new ArrayList<Image>();
             for (int i = 0; i < imgs.length; i++) {
-                String tmpImgUrl = "http://203.0.113.10/" + imgs[i];
+                String tmpImgUrl = Config.IMG_HOST + imgs[i];
                 final Image image = new Image(tmpImgUrl, 250, 250);
                 itemList.add(image);
             }
@@ -394,7 +395,7 @@ public class MoreCommentActivity extends BaseActivity implements ICommonCallBack
                 public void clickImage(int index, String url) {
                     ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>();
                     for (String tmpUrl : imgs) {
-                        String tmpImgUrl = "http://203.0.113.10/" + tmpUrl;
+                        String tmpImgUrl = Config.IMG_HOST + tmpUrl;
                         PhotoModel model = new PhotoModel(tmpImgUrl);
                         model.setNetWorkImg(true);
                         photos.add(model);
@@ -446,7 +447,7 @@ public class MoreCommentActivity extends BaseActivity implements ICommonCallBack
      */
     private void showWTFCommentUI(GetWTFCommentsModel getWTFCommentsModel){
 
-        String url = "http://203.0.113.10/" + getWTFCommentsModel.getUserImg();
+        String url = Config.IMG_HOST + getWTFCommentsModel.getUserImg();
         ImageLoader.getInstance().displayImage(url, riv_head, GlobalParams.mOptions);
 
         tv_name.setText(getWTFCommentsModel.getUserName());
@@ -532,7 +533,7 @@ public class MoreCommentActivity extends BaseActivity implements ICommonCallBack
      */
     private void showUserCommentUI(GetUserCommentsModel getUserCommentsModel) {
 
-        String url = "http://203.0.113.10/" + getUserCommentsModel.getUserImg();
+        String url = Config.IMG_HOST + getUserCommentsModel.getUserImg();
         ImageLoader.getInstance().displayImage(url, riv_head, GlobalParams.mOptions);
 
         tv_name.setText(getUserCommentsModel.getUserName());

@@ -15,6 +15,7 @@ import cn.solmevia.plane.GlobalParams;
 import cn.solmevia.plane.R;
 import cn.solmevia.plane.bean.ExtraBean;
 import cn.solmevia.plane.bean.User;
+import cn.solmevia.plane.constant.Config;
 import cn.solmevia.plane.engine.HttpEngine;
 import cn.solmevia.plane.engine.ICommonCallBack;
 import cn.solmevia.plane.utils.BitmapUtils;
@@ -407,7 +408,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 // showUI displays the new image.
                 if (integer == 1) {
                     PromptManager.showToast(PersonActivity.this, "修改成功");
-                    String newUrl = "http://203.0.113.10/" + url;
+                    String newUrl = Config.IMG_HOST + url;
                     GlobalParams.mGlobalUser.setHeadImg(newUrl);
                 }
             }

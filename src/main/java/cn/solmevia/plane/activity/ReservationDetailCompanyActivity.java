@@ -15,6 +15,7 @@ import cn.solmevia.plane.R;
 import cn.solmevia.plane.adapter.AdapterCompany;
 import cn.solmevia.plane.bean.GetSellersModel;
 import cn.solmevia.plane.bean.PlaneAAAModel;
+import cn.solmevia.plane.constant.Config;
 import cn.solmevia.plane.widget.NoSrcollListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -96,7 +97,7 @@ public class ReservationDetailCompanyActivity extends BaseActivity {
 	 */
 	private void showUIByGetBundle() {
 		// 显示公司顶部的图片信息
-		String tmpPic = "http://203.0.113.10/" + mGetSellersModel.getImg();
+		String tmpPic = Config.IMG_HOST + mGetSellersModel.getImg();
 		ImageLoader.getInstance().displayImage(tmpPic, iv_bg, GlobalParams.mOptions);
 
 		tv_title.setText(mGetSellersModel.getName());
@@ -109,7 +110,7 @@ public class ReservationDetailCompanyActivity extends BaseActivity {
 		if (mDatas.size() > 2) {
 			// 大于2架飞机时单独显示前两架
 			final PlaneAAAModel planeAAAModel = mDatas.get(0);
-			String url = "http://203.0.113.10/" + planeAAAModel.getImg();
+			String url = Config.IMG_HOST + planeAAAModel.getImg();
 			ImageLoader.getInstance().displayImage(url, iv_plane_one);
 			tv_one_plane_name.setText(planeAAAModel.getName());
 			tv_one_price.setText(planeAAAModel.getCol7() + "元/小时");
@@ -124,7 +125,7 @@ public class ReservationDetailCompanyActivity extends BaseActivity {
 			});
 
 			final PlaneAAAModel planeAAAModel1 = mDatas.get(1);
-			String tmp = "http://203.0.113.10/" + planeAAAModel1.getImg();
+			String tmp = Config.IMG_HOST + planeAAAModel1.getImg();
 			ImageLoader.getInstance().displayImage(tmp, iv_plane_two);
 			tv_two_plane_name.setText(planeAAAModel1.getName());
 			tv_two_price.setText(planeAAAModel1.getCol7() + "元/小时");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.solmevia.plane.GlobalParams;
 import cn.solmevia.plane.R;
 import cn.solmevia.plane.bean.SellerModel;
+import cn.solmevia.plane.constant.Config;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -38,7 +39,7 @@ public class AdapterAirport extends MyBaseAdapter {
         final SellerModel model = (SellerModel) mDatas.get(position);
 
         // getImg is a path appended to the fixed server prefix.
-        String url = "http://203.0.113.10/" + model.getImg();
+        String url = Config.IMG_HOST + model.getImg();
         ImageLoader.getInstance().displayImage(url, mHolder.companyImage, GlobalParams.mOptions);
         mHolder.tv_company_name.setText(model.getName());
         // getPlanes must not be null, or binding this row throws.

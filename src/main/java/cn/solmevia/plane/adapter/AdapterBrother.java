@@ -15,6 +15,7 @@ import cn.solmevia.plane.activity.MoreCommentActivity;
 import cn.solmevia.plane.bean.EnumComment;
 import cn.solmevia.plane.bean.GetWTFCommentsModel;
 import cn.solmevia.plane.bean.UserCommentReplyModel;
+import cn.solmevia.plane.constant.Config;
 import cn.solmevia.plane.engine.HttpEngine;
 import cn.solmevia.plane.engine.ICommonCallBack;
 import cn.solmevia.plane.engine.OnDeleteDynamic;
@@ -69,7 +70,7 @@ public class AdapterBrother extends MyBaseAdapter {
         }
         final GetWTFCommentsModel model = (GetWTFCommentsModel) mDatas.get(position);
         // 下载头像
-        String url = "http://203.0.113.10/" + model.getUserImg();
+        String url = Config.IMG_HOST + model.getUserImg();
         ImageLoader.getInstance().displayImage(url, mHolder.iv_head_img, GlobalParams.mOptions);
 
         mHolder.tv_name.setText(model.getUserName());
@@ -103,7 +104,7 @@ public class AdapterBrother extends MyBaseAdapter {
         } else if (imgs.length == 1) { // 说明只有一张图片
             mHolder.gv_imgs.setVisibility(View.GONE);
             mHolder.customImageView.setVisibility(View.VISIBLE);
-            String picTmpUrl = "http://203.0.113.10/" + imgs[0];
+            String picTmpUrl = Config.IMG_HOST + imgs[0];
             Image image = new Image(picTmpUrl, 250, 250);
             handleOneImage(mHolder, image);
         } else { // 说明有多张图片
@@ -111,7 +112,7 @@ public class AdapterBrother extends MyBaseAdapter {
             mHolder.customImageView.setVisibility(View.GONE);
             final List<Image> itemList = new ArrayList<Image>();
             for (int i = 0; i < imgs.length; i++) {
-                String tmpImgUrl = "http://203.0.113.10/" + imgs[i];
+                String tmpImgUrl = Config.IMG_HOST + imgs[i];
                 Image image = new Image(tmpImgUrl, 250, 250);
                 itemList.add(image);
             }
@@ -123,7 +124,7 @@ public class AdapterBrother extends MyBaseAdapter {
                 public void clickImage(int pos, String url) {
                     ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>();
                     for (String tmpUrl : imgs) {
-                        String tmpImgUrl = "http://203.0.113.10/" + tmpUrl;
+                        String tmpImgUrl = Config.IMG_HOST + tmpUrl;
                         PhotoModel model = new PhotoModel(tmpImgUrl);
                         model.setNetWorkImg(true);
                         photos.add(model);
@@ -141,7 +142,7 @@ public class AdapterBrother extends MyBaseAdapter {
             // index inside that array.
             for (int i = 0; i < replys.size() && i < 4; i++) {
                 mHolder.mItemHolders[i].fl_parent.setVisibility(View.VISIBLE);
-                String tmpUrl = "http://203.0.113.10/" + replys.get(i).getUserFromImg();
+                String tmpUrl = Config.IMG_HOST + replys.get(i).getUserFromImg();
                 ImageLoader.getInstance().displayImage(tmpUrl, mHolder.mItemHolders[i].iv_reply_user_head,
                         GlobalParams.mOptions);
                 mHolder.mItemHolders[i].tv_reply_name.setText(replys.get(i).getUserFrom());

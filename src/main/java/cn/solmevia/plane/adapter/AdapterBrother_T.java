@@ -19,6 +19,7 @@ import cn.solmevia.plane.activity.ShareDialogActivity;
 import cn.solmevia.plane.bean.EnumComment;
 import cn.solmevia.plane.bean.GetWTFCommentsModel;
 import cn.solmevia.plane.bean.UserCommentReplyModel;
+import cn.solmevia.plane.constant.Config;
 import cn.solmevia.plane.engine.HttpEngine;
 import cn.solmevia.plane.engine.ICommonCallBack;
 import cn.solmevia.plane.engine.OnDeleteDynamic;
@@ -82,7 +83,7 @@ public class AdapterBrother_T extends MyBaseAdapter {
         // The like listener captures this holder to update the count text of this row.
         final ViewHolder tmpHolder = mHolder;
         //显示评论者信息
-        String picImg = "http://203.0.113.10/" + model.getUserImg();
+        String picImg = Config.IMG_HOST + model.getUserImg();
         Picasso.with(mContext).load(picImg).resize(100,100).centerCrop().placeholder(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(mHolder.iv_head_img);
         mHolder.tv_name.setText(model.getUserName());
         mHolder.tv_time.setText(CommonUtils.parseTheTimeTo(model.getCreatedAt()));
@@ -116,7 +117,7 @@ public class AdapterBrother_T extends MyBaseAdapter {
         } else if(imgs.length == 1) {
             mHolder.gv_imgs.setVisibility(View.GONE);
             mHolder.customImageView.setVisibility(View.VISIBLE);
-            String picTmpUrl = "http://203.0.113.10/" + imgs[0];
+            String picTmpUrl = Config.IMG_HOST + imgs[0];
             final Image image = new Image(picTmpUrl, 250, 250);
             handleOneImage(mHolder, image);
         } else {
@@ -127,7 +128,7 @@ public class AdapterBrother_T extends MyBaseAdapter {
             // Builds one Image per path, all declared 250x250. For 3 paths the grid gets 3 entries
             // in the same order.
             for (int i = 0; i < imgs.length; i++) {
-                String tmpImgUrl = "http://203.0.113.10/" + imgs[i];
+                String tmpImgUrl = Config.IMG_HOST + imgs[i];
                 Image image = new Image(tmpImgUrl, 250, 250);
                 itemList.add(image);
             }
@@ -142,7 +143,7 @@ public class AdapterBrother_T extends MyBaseAdapter {
                     // shadows the row's model.
                     ArrayList<PhotoModel> photos = new ArrayList<>();
                     for (String tmpUrl : imgs) {
-                        String tmpImgUrl = "http://203.0.113.10/" + tmpUrl;
+                        String tmpImgUrl = Config.IMG_HOST + tmpUrl;
                         PhotoModel model = new PhotoModel(tmpImgUrl);
                         model.setNetWorkImg(true);
                         photos.add(model);
@@ -163,7 +164,7 @@ public class AdapterBrother_T extends MyBaseAdapter {
             mHolder.view_divider.setVisibility(View.GONE);
             mHolder.ll_view_more.setVisibility(View.GONE);
             UserCommentReplyModel replyModel = replys.get(0);
-            String tmpUrl = "http://203.0.113.10/" + replyModel.getUserFromImg();
+            String tmpUrl = Config.IMG_HOST + replyModel.getUserFromImg();
             Picasso.with(mContext).load(tmpUrl).resize(100,100).centerCrop().placeholder(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(mHolder.iv_commetor_pic);
             mHolder.tv_reply_name.setText(replyModel.getUserFrom());
             // The reply time is in seconds. The L makes the product long: 1,500,000,000 s becomes
@@ -180,7 +181,7 @@ public class AdapterBrother_T extends MyBaseAdapter {
             mHolder.ll_view_more.setVisibility(View.VISIBLE);
 
             UserCommentReplyModel replyModel = replys.get(0);
-            String tmpUrl = "http://203.0.113.10/" + replyModel.getUserFromImg();
+            String tmpUrl = Config.IMG_HOST + replyModel.getUserFromImg();
             Picasso.with(mContext).load(tmpUrl).resize(100,100).placeholder(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(mHolder.iv_commetor_pic);
             mHolder.tv_reply_name.setText(replyModel.getUserFrom());
             long tmpTime = replyModel.getTime() * 1000L;
@@ -243,7 +244,7 @@ public class AdapterBrother_T extends MyBaseAdapter {
                 // absence.
                 if(model.getImgs().length > 0)
                     //默认为第一张
-                    bundle.putString("img", "http://203.0.113.10/" + model.getImgs()[0]);
+                    bundle.putString("img", Config.IMG_HOST + model.getImgs()[0]);
                 intent.putExtra("bundle", bundle);
                 mContext.startActivity(intent);
             }

@@ -12,6 +12,7 @@ import cn.solmevia.plane.GlobalParams;
 import cn.solmevia.plane.R;
 import cn.solmevia.plane.activity.CommonSecondActivity;
 import cn.solmevia.plane.bean.PlaneAAAModel;
+import cn.solmevia.plane.constant.Config;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -40,7 +41,7 @@ public class AdapterBuyPlane extends MyBaseAdapter {
             mHolder.iv_img.setImageResource(R.mipmap.loading_image);
         }
         final PlaneAAAModel model = (PlaneAAAModel) mDatas.get(position);
-        String imgUrl = "http://203.0.113.10/" + model.getImg();
+        String imgUrl = Config.IMG_HOST + model.getImg();
         ImageLoader.getInstance().displayImage(imgUrl, mHolder.iv_img, GlobalParams.mOptions);
         mHolder.tv_plane_name.setText(model.getName());
         // Casting to long drops any fraction: 1999.9 shows as 1999元.

@@ -10,6 +10,7 @@ import cn.solmevia.plane.R;
 import cn.solmevia.plane.bean.EnumComment;
 import cn.solmevia.plane.bean.SellerMessageCommentReply;
 import cn.solmevia.plane.bean.UserCommentReplyModel;
+import cn.solmevia.plane.constant.Config;
 import cn.solmevia.plane.utils.CommonUtils;
 
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -74,7 +75,7 @@ public class AdapterChildComment extends MyBaseAdapter {
                             mCommentUser.commentUser(model.getUserFrom(), model.getUserFromRandId());
                     }
                 });
-                String url = "http://203.0.113.10/" + model.getUserFromImg();
+                String url = Config.IMG_HOST + model.getUserFromImg();
                 ImageLoader.getInstance().displayImage(url, mHolder.iv_reply_user_head, GlobalParams.mOptions);
                 mHolder.tv_reply_name.setText(model.getUserFrom());
                 // Seconds are converted to milliseconds. The long product avoids int overflow,
@@ -84,7 +85,7 @@ public class AdapterChildComment extends MyBaseAdapter {
                 mHolder.tv_reply_content.setText("回复" + model.getUserTo() + ":" + model.getBody());
             } else {
                 //我的评论评论列表中不能评论自己
-                String url = "http://203.0.113.10/" + model.getUserFromImg();
+                String url = Config.IMG_HOST + model.getUserFromImg();
                 ImageLoader.getInstance().displayImage(url, mHolder.iv_reply_user_head, GlobalParams.mOptions);
                 mHolder.tv_reply_name.setText(model.getUserFrom());
 
@@ -95,7 +96,7 @@ public class AdapterChildComment extends MyBaseAdapter {
             }
         } else if(mType == EnumComment.DYNAMIC_COMMENT) {
             final SellerMessageCommentReply reply = (SellerMessageCommentReply) mDatas.get(position);
-            String url = "http://203.0.113.10/" + reply.getImg();
+            String url = Config.IMG_HOST + reply.getImg();
             ImageLoader.getInstance().displayImage(url, mHolder.iv_reply_user_head, GlobalParams.mOptions);
             mHolder.tv_reply_name.setText(reply.getUserName());
             long tmpTime = reply.getTime() * 1000L;

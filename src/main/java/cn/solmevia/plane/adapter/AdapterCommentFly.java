@@ -15,6 +15,7 @@ import cn.solmevia.plane.activity.MoreCommentActivity;
 import cn.solmevia.plane.bean.EnumComment;
 import cn.solmevia.plane.bean.SellerMessageComment;
 import cn.solmevia.plane.bean.SellerMessageCommentReply;
+import cn.solmevia.plane.constant.Config;
 import cn.solmevia.plane.engine.HttpEngine;
 import cn.solmevia.plane.engine.ICommonCallBack;
 import cn.solmevia.plane.engine.photoselector.model.PhotoModel;
@@ -161,7 +162,7 @@ public class AdapterCommentFly extends MyBaseAdapter {
             mHolder.gv_imgs.setVisibility(View.GONE);
             mHolder.customImageView.setVisibility(View.VISIBLE);
 
-            String oneImeUrl = "http://203.0.113.1/"+imgs[0];
+            String oneImeUrl = Config.HOST+imgs[0];
 
             // 250 x 250 matches the fixed size handleOneImage gives the single view.
             Image image = new Image(oneImeUrl, 250, 250);
@@ -172,7 +173,7 @@ public class AdapterCommentFly extends MyBaseAdapter {
 
             List<Image> itemList = new ArrayList<>();
             for (int i = 0; i < imgs.length; i++) {
-                String tmp = "http://203.0.113.1/" + imgs[i];
+                String tmp = Config.HOST + imgs[i];
                 Image image = new Image(tmp, 250, 250);
                 itemList.add(image);
             }
@@ -184,7 +185,7 @@ public class AdapterCommentFly extends MyBaseAdapter {
                 public void clickImage(int index, String url) {
                     ArrayList<PhotoModel> photos = new ArrayList<>();
                     for (String tmpUrl : imgs) {
-                        String tmpImgUrl = "http://203.0.113.1/" + tmpUrl;
+                        String tmpImgUrl = Config.HOST + tmpUrl;
                         PhotoModel model = new PhotoModel(tmpImgUrl);
                         model.setNetWorkImg(true);
                         photos.add(model);
@@ -196,7 +197,7 @@ public class AdapterCommentFly extends MyBaseAdapter {
         }
 
         // 头像
-        String tmpUrl = "http://203.0.113.1/" + levelOneComment.getUserImg();
+        String tmpUrl = Config.HOST + levelOneComment.getUserImg();
         ImageLoader.getInstance().displayImage(tmpUrl, mHolder.iv_head_img, GlobalParams.mOptions);
         // 用户名称
         mHolder.tv_name.setText(levelOneComment.getUserName());
@@ -218,7 +219,7 @@ public class AdapterCommentFly extends MyBaseAdapter {
                 mHolder.mItemHolders[i].tv_reply_name.setText(replys.get(i).getUserName());
                 mHolder.mItemHolders[i].tv_reply_content.setText(replys.get(i).getBody());
 
-                String headImg = "http://203.0.113.1/"+replys.get(i).getImg();
+                String headImg = Config.HOST+replys.get(i).getImg();
                 ImageLoader.getInstance().displayImage(headImg, mHolder.mItemHolders[i].iv_reply_user_head, GlobalParams.mOptions);
                 // getTime is taken as seconds and scaled to milliseconds in long arithmetic, e.g.
                 // 1500000000 s becomes 1500000000000 ms, which would overflow an int.

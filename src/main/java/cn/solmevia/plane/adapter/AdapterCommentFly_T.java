@@ -17,6 +17,7 @@ import cn.solmevia.plane.activity.MoreCommentActivity;
 import cn.solmevia.plane.bean.EnumComment;
 import cn.solmevia.plane.bean.SellerMessageComment;
 import cn.solmevia.plane.bean.SellerMessageCommentReply;
+import cn.solmevia.plane.constant.Config;
 import cn.solmevia.plane.engine.HttpEngine;
 import cn.solmevia.plane.engine.ICommonCallBack;
 import cn.solmevia.plane.engine.photoselector.model.PhotoModel;
@@ -85,7 +86,7 @@ public class AdapterCommentFly_T extends MyBaseAdapter {
             mHolder.iv_head_img.setVisibility(View.VISIBLE);
             mHolder.customImageView.setVisibility(View.VISIBLE);
             // The server returns relative image paths, so each one is prefixed with the host.
-            String oneImeUrl = "http://203.0.113.10/" + imgs[0];
+            String oneImeUrl = Config.IMG_HOST + imgs[0];
             Image image = new Image(oneImeUrl, 250, 250);
             handleOneImage(mHolder, image);
         } else {
@@ -93,7 +94,7 @@ public class AdapterCommentFly_T extends MyBaseAdapter {
             mHolder.customImageView.setVisibility(View.GONE);
             List<Image> itemList = new ArrayList<>();
             for (int i = 0; i < imgs.length; i++) {
-                String tmp = "http://203.0.113.10/" + imgs[i];
+                String tmp = Config.IMG_HOST + imgs[i];
                 Image image = new Image(tmp, 250, 250);
                 itemList.add(image);
             }
@@ -105,7 +106,7 @@ public class AdapterCommentFly_T extends MyBaseAdapter {
                 public void clickImage(int index, String url) {
                     ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>();
                     for (String tmpUrl : imgs) {
-                        String tmpImgUrl = "http://203.0.113.10/" + tmpUrl;
+                        String tmpImgUrl = Config.IMG_HOST + tmpUrl;
                         PhotoModel model = new PhotoModel(tmpImgUrl);
                         model.setNetWorkImg(true);
                         photos.add(model);
@@ -115,7 +116,7 @@ public class AdapterCommentFly_T extends MyBaseAdapter {
             });
         }
 
-        String picImg = "http://203.0.113.10/" + levelOneComment.getUserImg();
+        String picImg = Config.IMG_HOST + levelOneComment.getUserImg();
         Picasso.with(mContext)
                 .load(picImg)
                 .resize(100, 100)
@@ -137,7 +138,7 @@ public class AdapterCommentFly_T extends MyBaseAdapter {
             mHolder.ll_view_more.setVisibility(View.GONE);
             SellerMessageCommentReply replyModel = replys.get(0);
             // 此时可能没有img
-            String tmpUrl = "http://203.0.113.10/" + replyModel.getImg();
+            String tmpUrl = Config.IMG_HOST + replyModel.getImg();
             Picasso.with(mContext)
                     .load(tmpUrl)
                     .resize(100, 100)
@@ -155,7 +156,7 @@ public class AdapterCommentFly_T extends MyBaseAdapter {
             mHolder.ll_view_more.setVisibility(View.VISIBLE);
             SellerMessageCommentReply replyModel = replys.get(0);
             // 此时可能没有img
-            String tmpUrl = "http://203.0.113.10/" + replyModel.getImg();
+            String tmpUrl = Config.IMG_HOST + replyModel.getImg();
             Picasso.with(mContext)
                     .load(tmpUrl)
                     .resize(100, 100)

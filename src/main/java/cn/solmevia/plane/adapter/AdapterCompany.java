@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.solmevia.plane.GlobalParams;
 import cn.solmevia.plane.R;
 import cn.solmevia.plane.bean.PlaneAAAModel;
+import cn.solmevia.plane.constant.Config;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -39,7 +40,7 @@ public class AdapterCompany extends MyBaseAdapter{
         }
         PlaneAAAModel model = (PlaneAAAModel) mDatas.get(position);
         // The model holds a relative path, so the host is prefixed.
-        String url = "http://203.0.113.10/" + model.getImg();
+        String url = Config.IMG_HOST + model.getImg();
         ImageLoader.getInstance().displayImage(url,mHolder.iv_bg,GlobalParams.mOptions);
         mHolder.tv_plane_name.setText(model.getName());
         // col7 is shown with a per-hour price suffix and col4 with a seat-count label.

@@ -17,6 +17,7 @@ import cn.solmevia.plane.activity.FlyInTheActivity;
 import cn.solmevia.plane.activity.ShareDialogActivity;
 import cn.solmevia.plane.bean.EnumComment;
 import cn.solmevia.plane.bean.SellerMessage;
+import cn.solmevia.plane.constant.Config;
 import cn.solmevia.plane.engine.HttpEngine;
 import cn.solmevia.plane.engine.ICommonCallBack;
 
@@ -50,7 +51,7 @@ public class AdapterDynamic extends MyBaseAdapter implements ICommonCallBack {
         }
 
         final SellerMessage message = (SellerMessage) mDatas.get(position);
-        String url = "http://203.0.113.10/" + message.getImg();
+        String url = Config.IMG_HOST + message.getImg();
         ImageLoader.getInstance().displayImage(url, mHolder.iv_plane_bg, GlobalParams.mOptions);
         mHolder.tv_plane_name.setText(message.getTitle());
         mHolder.tv_desc.setText(message.getSellerName());

@@ -13,6 +13,7 @@ import cn.solmevia.plane.GlobalParams;
 import cn.solmevia.plane.R;
 import cn.solmevia.plane.activity.CommonSecondActivity;
 import cn.solmevia.plane.bean.GetSaleGoodsModel;
+import cn.solmevia.plane.constant.Config;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -43,7 +44,7 @@ public class AdapterEquipNewest extends MyBaseAdapter {
 
         // Every item must be a GetSaleGoodsModel, or this cast throws ClassCastException.
         final GetSaleGoodsModel model = (GetSaleGoodsModel) mDatas.get(position);
-        String imgUrl = "http://203.0.113.10/" + model.getImg();
+        String imgUrl = Config.IMG_HOST + model.getImg();
         ImageLoader.getInstance().displayImage(imgUrl, mHolder.iv_img, GlobalParams.mOptions);
         mHolder.tv_plane_name.setText(model.getName());
         // The price suffix is the item's own unit when it is non-empty, otherwise 元. For example,

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.solmevia.plane.GlobalParams;
 import cn.solmevia.plane.R;
 import cn.solmevia.plane.bean.GetSaleGoodsModel;
+import cn.solmevia.plane.constant.Config;
 import cn.solmevia.plane.widget.zlistview.BaseSwipeAdapter;
 import cn.solmevia.plane.widget.zlistview.DragEdge;
 import cn.solmevia.plane.widget.zlistview.ShowMode;
@@ -90,7 +91,7 @@ public class AdapterGoodsHistory extends BaseSwipeAdapter {
 
         ViewHolder mHolder = (ViewHolder) convertView.getTag();
         GetSaleGoodsModel saleGoodsModel = mDatas.get(position);
-        String url = "http://203.0.113.10/" + saleGoodsModel.getImg();
+        String url = Config.IMG_HOST + saleGoodsModel.getImg();
         ImageLoader.getInstance().displayImage(url, mHolder.iv_plane_pic,
                 GlobalParams.mOptions);
         mHolder.tv_name.setText(saleGoodsModel.getName());

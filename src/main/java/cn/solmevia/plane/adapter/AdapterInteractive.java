@@ -17,6 +17,7 @@ import cn.solmevia.plane.activity.ShareDialogActivity;
 import cn.solmevia.plane.bean.EnumComment;
 import cn.solmevia.plane.bean.GetUserCommentsModel;
 import cn.solmevia.plane.bean.UserCommentReplyModel;
+import cn.solmevia.plane.constant.Config;
 import cn.solmevia.plane.engine.HttpEngine;
 import cn.solmevia.plane.engine.ICommonCallBack;
 import cn.solmevia.plane.engine.OnDeleteDynamic;
@@ -67,7 +68,7 @@ public class AdapterInteractive extends MyBaseAdapter {
         }
 
         final GetUserCommentsModel model = (GetUserCommentsModel) mDatas.get(position);
-        String picImg = "http://203.0.113.10/" + model.getUserImg();
+        String picImg = Config.IMG_HOST + model.getUserImg();
         ImageLoader.getInstance().displayImage(picImg, mHolder.iv_head_img, GlobalParams.mOptions);
         mHolder.tv_name.setText(model.getUserName());
         mHolder.tv_time.setText(model.getCreatedAt());
@@ -85,7 +86,7 @@ public class AdapterInteractive extends MyBaseAdapter {
         } else if (imgs.length == 1) {
             mHolder.gv_imgs.setVisibility(View.GONE);
             mHolder.customImageView.setVisibility(View.VISIBLE);
-            final String tmpUrl = "http://203.0.113.10/" + imgs[0];
+            final String tmpUrl = Config.IMG_HOST + imgs[0];
             Image image = new Image(tmpUrl, 250, 250);
             handleOneImage(mHolder, image);
         } else {
@@ -93,7 +94,7 @@ public class AdapterInteractive extends MyBaseAdapter {
             mHolder.customImageView.setVisibility(View.GONE);
             List<Image> itemList = new ArrayList<>();
             for (int i = 0; i < imgs.length; i++) {
-                String tmpPic = "http://203.0.113.10/" + imgs[i];
+                String tmpPic = Config.IMG_HOST + imgs[i];
                 Image image = new Image(tmpPic, 250, 250);
                 itemList.add(image);
             }
@@ -104,7 +105,7 @@ public class AdapterInteractive extends MyBaseAdapter {
                     for (int i = 0; i < imgs.length; i++) {
                         // The full URL list is rebuilt so the preview can page through every
                         // image, starting at the tapped index.
-                        String tmpPicUrl = "http://203.0.113.10/" + imgs[i];
+                        String tmpPicUrl = Config.IMG_HOST + imgs[i];
                         PhotoModel model = new PhotoModel(tmpPicUrl);
                         model.setNetWorkImg(true);
                         photos.add(model);
@@ -139,7 +140,7 @@ public class AdapterInteractive extends MyBaseAdapter {
             // replies are reached through the "more" link.
             for (int i = 0; i < replys.size() && i < 3; i++) {
                 mHolder.mItemHolders[i].fl_parent.setVisibility(View.VISIBLE);
-                String tmpUrl = "http://203.0.113.10/" + replys.get(i).getUserFromImg();
+                String tmpUrl = Config.IMG_HOST + replys.get(i).getUserFromImg();
                 ImageLoader.getInstance().displayImage(tmpUrl, mHolder.mItemHolders[i].iv_reply_user_head, GlobalParams.mOptions);
                 mHolder.mItemHolders[i].tv_reply_name.setText(replys.get(i).getUserFrom());
                 // getTime() is in seconds and the formatter takes milliseconds. The long literal
@@ -208,7 +209,7 @@ public class AdapterInteractive extends MyBaseAdapter {
                 // The "img" extra is added only when the comment has at least one image. It uses
                 // the first image.
                 if (model.getImgs().length > 0) {
-                    bundle.putString("img", "http://203.0.113.10/" + model.getImgs()[0]);
+                    bundle.putString("img", Config.IMG_HOST + model.getImgs()[0]);
                 }
                 intent.putExtra("bundle", bundle);
                 mContext.startActivity(intent);

@@ -19,6 +19,7 @@ import cn.solmevia.plane.activity.ShareDialogActivity;
 import cn.solmevia.plane.bean.EnumComment;
 import cn.solmevia.plane.bean.GetUserCommentsModel;
 import cn.solmevia.plane.bean.UserCommentReplyModel;
+import cn.solmevia.plane.constant.Config;
 import cn.solmevia.plane.engine.HttpEngine;
 import cn.solmevia.plane.engine.ICommonCallBack;
 import cn.solmevia.plane.engine.OnDeleteDynamic;
@@ -67,7 +68,7 @@ public class AdapterInteractive_T extends MyBaseAdapter {
 
         // mDatas must hold GetUserCommentsModel items, or this cast throws.
         final GetUserCommentsModel model = ((GetUserCommentsModel) mDatas.get(position));
-        String picImg = "http://203.0.113.10/" + model.getUserImg();
+        String picImg = Config.IMG_HOST + model.getUserImg();
         Picasso.with(mContext).load(picImg).resize(100, 100).centerCrop().placeholder(new ColorDrawable(Color.parseColor("#f5f5f5")))
                 .into(mHolder.iv_head_img);
         mHolder.tv_name.setText(model.getUserName());
@@ -93,7 +94,7 @@ public class AdapterInteractive_T extends MyBaseAdapter {
             mHolder.gv_imgs.setVisibility(View.GONE);
             mHolder.customImageView.setVisibility(View.VISIBLE);
 
-            String tmpUrl = "http://203.0.113.10/" + imgs[0];
+            String tmpUrl = Config.IMG_HOST + imgs[0];
             // The single image is 250 by 250, and handleOneImage gives the view the same size.
             final Image image = new Image(tmpUrl, 250, 250);
             handleOneImage(mHolder, image);
@@ -105,7 +106,7 @@ public class AdapterInteractive_T extends MyBaseAdapter {
 
             List<Image> itemList = new ArrayList<>();
             for (int i = 0; i < imgs.length; i++) {
-                String tmpPic = "http://203.0.113.10/" + imgs[i];
+                String tmpPic = Config.IMG_HOST + imgs[i];
                 Image image = new Image(tmpPic, 250, 250);
                 itemList.add(image);
             }
@@ -117,7 +118,7 @@ public class AdapterInteractive_T extends MyBaseAdapter {
                 public void clickImage(int index, String url) {
                     ArrayList<PhotoModel> photos = new ArrayList<>();
                     for (int i = 0; i < imgs.length; i++) {
-                        String tmpPicUrl = "http://203.0.113.10/" + imgs[i];
+                        String tmpPicUrl = Config.IMG_HOST + imgs[i];
                         PhotoModel model = new PhotoModel(tmpPicUrl);
                         model.setNetWorkImg(true);
                         photos.add(model);
@@ -164,7 +165,7 @@ public class AdapterInteractive_T extends MyBaseAdapter {
 
             UserCommentReplyModel replyModel = replys.get(0);
 
-            String tmpUrl = "http://203.0.113.10/" + replyModel.getUserFromImg();
+            String tmpUrl = Config.IMG_HOST + replyModel.getUserFromImg();
 
             Picasso.with(mContext).load(tmpUrl).resize(100, 100).centerCrop()
                     .placeholder(new ColorDrawable(Color.parseColor("#f5f5f5")))
@@ -187,7 +188,7 @@ public class AdapterInteractive_T extends MyBaseAdapter {
             mHolder.ll_view_more.setVisibility(View.VISIBLE);
 
             UserCommentReplyModel replyModel = replys.get(0);
-            String tmpUrl = "http://203.0.113.10/" + replyModel.getUserFromImg();
+            String tmpUrl = Config.IMG_HOST + replyModel.getUserFromImg();
             Picasso.with(mContext).load(tmpUrl).resize(100, 100).placeholder(new ColorDrawable(Color.parseColor("#f5f5f5")))
                     .into(mHolder.iv_commetor_pic);
             mHolder.tv_reply_name.setText(replyModel.getUserFrom());
@@ -252,7 +253,7 @@ public class AdapterInteractive_T extends MyBaseAdapter {
 
                 // Only the first image is passed to the share screen.
                 if (model.getImgs().length > 0) {
-                    bundle.putString("img", "http://203.0.113.10/" + model.getImgs()[0]);
+                    bundle.putString("img", Config.IMG_HOST + model.getImgs()[0]);
                 }
                 intent.putExtra("bundle", bundle);
                 mContext.startActivity(intent);

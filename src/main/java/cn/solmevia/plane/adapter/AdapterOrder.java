@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.solmevia.plane.GlobalParams;
 import cn.solmevia.plane.R;
 import cn.solmevia.plane.bean.Order;
+import cn.solmevia.plane.constant.Config;
 import cn.solmevia.plane.utils.PromptManager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -43,7 +44,7 @@ public class AdapterOrder extends MyBaseAdapter {
         final Order mOrder = (Order) mDatas.get(position);
 
         mHolder.tv_time.setText(mOrder.getCreatedAt());
-        String url = "http://203.0.113.10/" + mOrder.getImg();
+        String url = Config.IMG_HOST + mOrder.getImg();
         ImageLoader.getInstance().displayImage(url, mHolder.goods_pic, GlobalParams.mOptions);
         mHolder.tv_order_name.setText(mOrder.getName());
         mHolder.tv_order_status.setText(mOrder.getStatus());

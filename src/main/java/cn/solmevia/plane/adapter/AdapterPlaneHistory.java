@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.solmevia.plane.GlobalParams;
 import cn.solmevia.plane.R;
 import cn.solmevia.plane.bean.PlaneAAAModel;
+import cn.solmevia.plane.constant.Config;
 import cn.solmevia.plane.widget.zlistview.BaseSwipeAdapter;
 import cn.solmevia.plane.widget.zlistview.DragEdge;
 import cn.solmevia.plane.widget.zlistview.ShowMode;
@@ -101,7 +102,7 @@ public class AdapterPlaneHistory extends BaseSwipeAdapter {
         ViewHolder mHolder = (ViewHolder) convertView.getTag();
 
         PlaneAAAModel planeAAAModel = mDatas.get(position);
-        String url = "http://203.0.113.10/" + planeAAAModel.getImg() + "";
+        String url = Config.IMG_HOST + planeAAAModel.getImg() + "";
         ImageLoader.getInstance().displayImage(url, mHolder.iv_plane_pic, GlobalParams.mOptions);
         mHolder.tv_name.setText(planeAAAModel.getName());
         mHolder.tv_like_num.setText(planeAAAModel.getCollection() + "");

@@ -13,6 +13,7 @@ import cn.solmevia.plane.GlobalParams;
 import cn.solmevia.plane.R;
 import cn.solmevia.plane.activity.OrderActivity;
 import cn.solmevia.plane.bean.GetPlaneCCCModel;
+import cn.solmevia.plane.constant.Config;
 import cn.solmevia.plane.utils.CommonUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -58,7 +59,7 @@ public class AdapterRentCharter extends MyBaseAdapter {
         // Only the first image is shown. With an empty array no load starts and the placeholder
         // stays.
         if (model.getImgs().length > 0) {
-            String url = "http://203.0.113.10/" + model.getImgs()[0];
+            String url = Config.IMG_HOST + model.getImgs()[0];
             ImageLoader.getInstance().displayImage(url, mHolder.iv_bg, GlobalParams.mOptions);
         }
 

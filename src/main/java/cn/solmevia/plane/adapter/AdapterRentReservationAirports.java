@@ -15,6 +15,7 @@ import cn.solmevia.plane.activity.ReservationDetailAirportActivity;
 import cn.solmevia.plane.activity.SampleMapActivity;
 import cn.solmevia.plane.bean.GetAreasModel;
 import cn.solmevia.plane.bean.SellerModel;
+import cn.solmevia.plane.constant.Config;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -56,7 +57,7 @@ public class AdapterRentReservationAirports extends MyBaseAdapter {
 
         final List<SellerModel> sellers = model.getSellers();
 
-        String url = "http://203.0.113.10/" + model.getImg();
+        String url = Config.IMG_HOST + model.getImg();
 
         ImageLoader.getInstance().displayImage(url, mHolder.iv_bg, GlobalParams.mOptions);
 

@@ -15,6 +15,7 @@ import cn.solmevia.plane.activity.ReservationDetailCompanyActivity;
 import cn.solmevia.plane.activity.SampleMapActivity;
 import cn.solmevia.plane.bean.GetSellersModel;
 import cn.solmevia.plane.bean.PlaneAAAModel;
+import cn.solmevia.plane.constant.Config;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -57,7 +58,7 @@ public class AdapterRentReservationCompany extends MyBaseAdapter {
 
         final List<PlaneAAAModel> planes = model.getPlanes();
 
-        String url = "http://203.0.113.10/" + model.getImg();
+        String url = Config.IMG_HOST + model.getImg();
 
         ImageLoader.getInstance().displayImage(url, mHolder.iv_bg, GlobalParams.mOptions);
 

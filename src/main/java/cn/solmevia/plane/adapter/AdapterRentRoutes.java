@@ -13,6 +13,7 @@ import cn.solmevia.plane.GlobalParams;
 import cn.solmevia.plane.R;
 import cn.solmevia.plane.activity.OrderActivity;
 import cn.solmevia.plane.bean.GetPlaneBBBModel;
+import cn.solmevia.plane.constant.Config;
 import cn.solmevia.plane.utils.CommonUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -56,7 +57,7 @@ public class AdapterRentRoutes extends MyBaseAdapter {
 
         // Only imgs[0] is used. An empty array skips the load.
         if (model.getImgs().length > 0) {
-            String url = "http://203.0.113.10/" + model.getImgs()[0];
+            String url = Config.IMG_HOST + model.getImgs()[0];
             ImageLoader.getInstance().displayImage(url, mHolder.iv_bg, GlobalParams.mOptions);
         }
 

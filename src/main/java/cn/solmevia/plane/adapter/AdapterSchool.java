@@ -14,6 +14,7 @@ import cn.solmevia.plane.R;
 import cn.solmevia.plane.activity.DetailSchoolInfoActivity;
 import cn.solmevia.plane.activity.PlaneDetailActivity;
 import cn.solmevia.plane.bean.GetSchoolModel;
+import cn.solmevia.plane.constant.Config;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -55,7 +56,7 @@ public class AdapterSchool extends MyBaseAdapter {
 
         final GetSchoolModel model = (GetSchoolModel) mDatas.get(position);
 
-        String url = "http://203.0.113.10/" + model.getImg();
+        String url = Config.IMG_HOST + model.getImg();
         ImageLoader.getInstance().displayImage(url, mHolder.iv_bg, GlobalParams.mOptions);
 
         mHolder.tv_title.setText(model.getName());

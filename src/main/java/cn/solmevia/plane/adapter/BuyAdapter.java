@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.solmevia.plane.R;
 import cn.solmevia.plane.activity.CommonSecondActivity;
 import cn.solmevia.plane.bean.PlaneAAAModel;
+import cn.solmevia.plane.constant.Config;
 import cn.solmevia.plane.utils.CommonUtils;
 import cn.solmevia.plane.widget.waterfall.ScaleImageView;
 
@@ -73,7 +74,7 @@ public class BuyAdapter extends MyBaseAdapter {
 
         final PlaneAAAModel model = (PlaneAAAModel) mDatas.get(position);
 
-        String imgUrl = "http://203.0.113.10/" + model.getImg();
+        String imgUrl = Config.IMG_HOST + model.getImg();
 
         // The decode size uses parity for every position, so odd positions decode at width/2+100
         // and even ones at width/2+50. centerCrop then fits the image into the cell.

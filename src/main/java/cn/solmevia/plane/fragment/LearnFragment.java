@@ -24,6 +24,7 @@ import cn.solmevia.plane.bean.ExtraBean;
 import cn.solmevia.plane.bean.GetWTFCommentsModel;
 import cn.solmevia.plane.bean.UserCommentReplyModel;
 import cn.solmevia.plane.bean.WrapExtraBeanAndList;
+import cn.solmevia.plane.constant.Config;
 import cn.solmevia.plane.engine.HttpEngine;
 import cn.solmevia.plane.engine.ICommonCallBack;
 import cn.solmevia.plane.engine.photoselector.model.PhotoModel;
@@ -250,7 +251,7 @@ public class LearnFragment extends BaseFragment implements
 	private void updateUI(final GetWTFCommentsModel model) {
 
 		// The avatar is scaled to 120x120 px, with a light grey placeholder until it loads.
-		String userUrl = "http://203.0.113.10/" + model.getUserImg();
+		String userUrl = Config.IMG_HOST + model.getUserImg();
 		Picasso.with(mContext)
 				.load(userUrl)
 				.resize(120,120)
@@ -269,7 +270,7 @@ public class LearnFragment extends BaseFragment implements
 			nineGridlayout.setVisibility(View.GONE);
 			customImageView.setVisibility(View.VISIBLE);
 
-			String tmpUrl = "http://203.0.113.10/" + imgs[0];
+			String tmpUrl = Config.IMG_HOST + imgs[0];
 			// Each image is requested at 250x250.
 			final Image image = new Image(tmpUrl,250,250);
 			handleOneImage(customImageView,image);
@@ -279,7 +280,7 @@ public class LearnFragment extends BaseFragment implements
 
 			List<Image> itemList = new ArrayList<Image>();
 			for(int i=0;i<imgs.length;i++){
-				String tmpPic = "http://203.0.113.10/" + imgs[i];
+				String tmpPic = Config.IMG_HOST + imgs[i];
 				Image image = new Image(tmpPic,250,250);
 				itemList.add(image);
 			}
@@ -294,7 +295,7 @@ public class LearnFragment extends BaseFragment implements
 					ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>();
 
 					for(int i=0;i<imgs.length;i++){
-						String tmpPicUrl = "http://203.0.113.10/" + imgs[i];
+						String tmpPicUrl = Config.IMG_HOST + imgs[i];
 						PhotoModel model = new PhotoModel(tmpPicUrl);
 						model.setNetWorkImg(true);
 						photos.add(model);
@@ -320,7 +321,7 @@ public class LearnFragment extends BaseFragment implements
 			ll_view_more.setVisibility(View.GONE);
 			UserCommentReplyModel replyModel = replys.get(0);
 
-			String tmpUrl = "http://203.0.113.10/" + replyModel.getUserFromImg();
+			String tmpUrl = Config.IMG_HOST + replyModel.getUserFromImg();
 			Picasso.with(mContext)
 					.load(tmpUrl)
 					.resize(100,100)
@@ -341,7 +342,7 @@ public class LearnFragment extends BaseFragment implements
 			view_divider.setVisibility(View.VISIBLE);
 			ll_view_more.setVisibility(View.VISIBLE);
 			UserCommentReplyModel replyModel = replys.get(0);
-			String tmpUrl = "http://203.0.113.10/" + replyModel.getUserFromImg();
+			String tmpUrl = Config.IMG_HOST + replyModel.getUserFromImg();
 			Picasso.with(mContext).load(tmpUrl).resize(100,100).centerCrop()
 					.placeholder(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(iv_reply_user_head);
 			tv_reply_name.setText(replyModel.getUserFrom());

@@ -95,7 +95,7 @@ public class UpdateImgService extends Service implements Config{
             params.put("phone", mPhone);
             try {
                 params.put("img", new File(mPhotos.get(index)));
-                mClient.post("http://203.0.113.1/Api/UploadImagePost", params, new TextHttpResponseHandler() {
+                mClient.post(API + "UploadImagePost", params, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
                         // 回调失败还是继续给他传图片
@@ -146,13 +146,13 @@ public class UpdateImgService extends Service implements Config{
         Debug.Log("请求数据是：" + params.toString());
 
         if (type == EnumComment.DYNAMIC_COMMENT)
-            url = "http://203.0.113.1/Api/AddSellerMessageComment";
+            url = API + "AddSellerMessageComment";
         else if (type == EnumComment.USER_COMMENT)
-            url = "http://203.0.113.1/Api/AddUserComment";
+            url = API + "AddUserComment";
         else if(type == EnumComment.BROTHER_COMMENT)
-            url = "http://203.0.113.1/Api/AddWTFComment";
+            url = API + "AddWTFComment";
         else
-            url = "http://203.0.113.1/Api/AddGoodComment";
+            url = API + "AddGoodComment";
 
         mClient.post(url, params, new TextHttpResponseHandler() {
             @Override

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import cn.solmevia.plane.R;
 import cn.solmevia.plane.activity.CommonSecondActivity;
 import cn.solmevia.plane.bean.Advertising;
+import cn.solmevia.plane.constant.Config;
 
 import com.squareup.picasso.Picasso;
 
@@ -55,7 +56,7 @@ public class AdvertisingUtil
         for(int i=0;i<advertisingList.size();i++){
             ImageView image = new ImageView(mContext);
             final Advertising advertising = advertisingList.get(i);
-            String netUrl = "http://203.0.113.1/" + advertising.getImg();
+            String netUrl = Config.HOST + advertising.getImg();
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Picasso.with(mContext).load(netUrl).placeholder(new ColorDrawable(Color.parseColor("#f5f5f5")))
                     .into(image);

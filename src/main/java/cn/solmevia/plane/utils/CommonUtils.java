@@ -26,6 +26,7 @@ import cn.solmevia.plane.bean.ActiveUser;
 import cn.solmevia.plane.bean.Advertising;
 import cn.solmevia.plane.bean.ExtraBean;
 import cn.solmevia.plane.bean.User;
+import cn.solmevia.plane.constant.Config;
 import cn.solmevia.plane.engine.Builder;
 import cn.solmevia.plane.widget.CustomDialog;
 
@@ -435,7 +436,7 @@ public class CommonUtils {
                 ImageView imageView = new ImageView(mContext);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 final Advertising advertising = advertisingList.get(i);
-                String url = "http://203.0.113.10/" + advertising.getImg();
+                String url = Config.IMG_HOST + advertising.getImg();
                 Debug.Log("下载地址是:" + url);
 
                 Picasso.with(mContext).load(url).into(imageView);

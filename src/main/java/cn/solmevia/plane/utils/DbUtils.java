@@ -76,4 +76,21 @@ public class DbUtils {
 	    database.close();
 	    return res;
 	}
+
+	/**
+	 * 查询城市经纬度
+	 * @return {lat, lng}
+	 */
+	public static double[] queryCityLatLng(String name){
+		double[] res = null;
+		SQLiteDatabase database = SQLiteDatabase.openDatabase(path, null,SQLiteDatabase. OPEN_READONLY);
+	    String sql = "select lat, lng from city where name = ?";
+	    Cursor cursor = database.rawQuery(sql, new String[]{name});
+	    if(cursor.moveToNext()){
+	        res = new double[]{cursor.getDouble(cursor.getColumnIndex("lat")), cursor.getDouble(cursor.getColumnIndex("lng"))};
+	    }
+	    cursor.close();
+	    database.close();
+	    return res;
+	}
 }
