@@ -348,7 +348,7 @@ public class PlaneServer {
                 List<JSONObject> l = new ArrayList<>();
                 for (JSONObject p : rows("posts"))
                     for (JSONObject x : list(p.getJSONArray("replys")))
-                        if (u != null && u.getString("randId").equals(x.getString("userFromRandId"))) l.add(postReply(x));
+                        if (u != null && u.getString("randId").equals(x.getString("userToRandId"))) l.add(postReply(x));
                 l.sort(Comparator.comparingLong((JSONObject x) -> x.getLongValue("time")).reversed());
                 return page(r, l);
             }

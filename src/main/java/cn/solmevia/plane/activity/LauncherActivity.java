@@ -18,6 +18,7 @@ import cn.solmevia.plane.bean.WrapExtraBeanAndList;
 import cn.solmevia.plane.engine.HttpEngine;
 import cn.solmevia.plane.engine.ICommonCallBack;
 import cn.solmevia.plane.utils.CommonUtils;
+import cn.solmevia.plane.utils.DbUtils;
 import cn.solmevia.plane.utils.Debug;
 import cn.solmevia.plane.utils.LocationUtil;
 import cn.solmevia.plane.utils.SharePrefrenceUtil;
@@ -135,6 +136,7 @@ public class LauncherActivity extends InstrumentedActivity {
         // The database is copied from assets only when the file is missing or empty. Any non-empty
         // file is kept, so a changed asset is not copied again.
         File file = new File(getFilesDir(), "meituan_cities.db");
+        DbUtils.path = file.getPath();
         if (file.exists() && file.length() > 0) {
             Debug.Log("已经拷贝到数据库了");
         } else {

@@ -1,20 +1,9 @@
 package cn.solmevia.plane.fragment;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import cn.solmevia.plane.R;
-import cn.solmevia.plane.adapter.AdapterEquipNewest;
-
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
 /**
- * 航空装备-服饰 (type 2)
+ * 航空装备-服饰 (type 1)
  */
-public class EquipDressFragment extends BaseEquipFragment {
+public class EquipDressFragment extends EquipNewestProductFragment {
 
     /**
      * The objs argument is not stored.
@@ -24,27 +13,12 @@ public class EquipDressFragment extends BaseEquipFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_rent_item, container, false);
-    }
-
-    @Override
-    protected void findView() {
-        mListView = (PullToRefreshListView) getView().findViewById(R.id.lv_listview);
-    }
-
-    @Override
-    protected void initAdapter() {
-        mAdapter = new AdapterEquipNewest(mDatas, mContext);
-    }
-
-    @Override
     protected void setShowToast() {
         showToast = "暂无服饰";
     }
 
     @Override
     protected void setType() {
-        type = 2;
+        type = 1;
     }
 }

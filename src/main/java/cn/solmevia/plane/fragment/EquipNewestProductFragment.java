@@ -12,7 +12,7 @@ import cn.solmevia.plane.adapter.AdapterEquipNewest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
- * 航空装备-最新产品 (type 1)
+ * 航空装备-最新产品 (type 0, all goods)
  */
 public class EquipNewestProductFragment extends BaseEquipFragment {
 
@@ -45,6 +45,6 @@ public class EquipNewestProductFragment extends BaseEquipFragment {
 
     @Override
     protected void setType() {
-        type = 1;
+        type = 0;
     }
 }

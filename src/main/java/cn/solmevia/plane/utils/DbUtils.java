@@ -8,7 +8,7 @@ import java.util.List;
 
 public class DbUtils {
 
-	private static String path = "/data/data/cn.solmevia.plane/files/meituan_cities.db";
+	public static String path = "/data/data/cn.solmevia.plane/files/meituan_cities.db";
 	/**
 	 * 查询城市
 	 * @return
