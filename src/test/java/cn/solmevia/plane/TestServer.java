@@ -1,8 +1,14 @@
 package cn.solmevia.plane;
 
+import android.os.Looper;
+
 import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import planeserver.PlaneServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 测试共用的服务器：每个JVM只启动一次，并在应用读取Config之前把设置指向它
@@ -24,5 +30,31 @@ public class TestServer {
             }
         }
         return System.getProperty("plane.host");
+    }
+
+    /**
+     * Runs the main looper, giving loopj's threads real time for the server's replies, until done holds
+     * or about five seconds have passed.
+     */
+    public static void idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            idle(25);
+        }
+    }
+
+    /** Runs the main looper for the given simulated time, with real pauses for the server's replies. */
+    public static void idleFor(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            idle(100);
+        }
+    }
+
+    private static void idle(long millis) {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -1,7 +1,6 @@
 package cn.solmevia.plane.engine;
 
 import android.os.Bundle;
-import android.os.Looper;
 
 import cn.solmevia.plane.TestServer;
 import cn.solmevia.plane.bean.GetUserCommentsModel;
@@ -18,7 +17,6 @@ import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpEngineTest {
@@ -29,17 +27,14 @@ public class HttpEngineTest {
     }
 
     /** sends a request and idles the main looper until loopj has delivered the reply */
-    private static Object call(Consumer<ICommonCallBack> request) throws InterruptedException {
+    private static Object call(Consumer<ICommonCallBack> request) {
         final Object[] result = new Object[1];
         request.accept(object -> result[0] = object);
-        for (int i = 0; i < 200 && result[0] == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.idleUntil(() -> result[0] != null);
         return result[0];
     }
 
-    private static WrapExtraBeanAndList firstPage() throws InterruptedException {
+    private static WrapExtraBeanAndList firstPage() {
         Bundle bundle = new Bundle();
         bundle.putInt("page", 1);
         bundle.putInt("pageSize", 10);
@@ -48,7 +43,7 @@ public class HttpEngineTest {
     }
 
     @Test
-    public void listCallAndWriteReadBack() throws InterruptedException {
+    public void listCallAndWriteReadBack() {
         WrapExtraBeanAndList before = firstPage();
         assertEquals(1, before.getExtraBean().code);
         assertTrue(before.getExtraBean().isPullDown);
@@ -67,7 +62,7 @@ public class HttpEngineTest {
     }
 
     @Test
-    public void loginGivesTheUser() throws InterruptedException {
+    public void loginGivesTheUser() {
         Bundle bundle = new Bundle();
         bundle.putString("phone", "13800000002");
         bundle.putString("password", "123456");
