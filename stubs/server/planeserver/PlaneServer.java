@@ -448,13 +448,9 @@ public class PlaneServer {
         return o;
     }
 
-    /** sets dis (km) from the request's lat/lng and sorts by it; the app may send them swapped */
+    /** sets dis (km) from the request's lat/lng and sorts by it */
     private static List<JSONObject> near(Req r, List<JSONObject> l) {
         double lat = r.dbl("lat"), lng = r.dbl("lng");
-        if (Math.abs(lat) > 90) {
-            lat = lng;
-            lng = r.dbl("lat");
-        }
         boolean has = r.p.containsKey("lat") && r.p.containsKey("lng");
         for (JSONObject o : l) {
             double a = Math.toRadians(o.getDoubleValue("lat")), b = Math.toRadians(lat), d = Math.toRadians(o.getDoubleValue("lng") - lng);

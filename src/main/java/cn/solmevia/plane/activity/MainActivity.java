@@ -585,7 +585,7 @@ public class MainActivity extends BaseActivity{
     public void onEventMainThread(String msg){
         if(msg.equals("refresh")){
             if(mDynamicFragment != null){
-                mDynamicFragment.getComments(false, true,1, 2);
+                mDynamicFragment.getComments(false, true,1, 10);
             }
         }
     }

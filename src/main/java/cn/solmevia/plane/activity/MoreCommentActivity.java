@@ -426,7 +426,7 @@ public class MoreCommentActivity extends BaseActivity implements ICommonCallBack
                 PhotoModel photoModel = new PhotoModel(image.getUrl());
                 photoModel.setNetWorkImg(true);
                 photos.add(photoModel);
-                entryImgViewPager(photos,photos.size());
+                entryImgViewPager(photos, 0);
             }
         });
     }

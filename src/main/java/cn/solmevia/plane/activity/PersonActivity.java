@@ -343,7 +343,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             // With EXTRA_OUTPUT set, the photo is read back from the file rather than from data,
             // which may be null here.
             case TAKE_PHOTO:
-                // 照相得来的图片直接赋值不会为空
+                // 照相得来的图片直接写进文件，取消拍照时没有图片
+                if (resultCode != RESULT_OK) break;
                 startPhotoZoom(Uri.fromFile(CommonUtils.createFile("/temp.png")));
                 break;
             case TAKE_PIC_CONTAINER:
@@ -410,6 +411,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                     PromptManager.showToast(PersonActivity.this, "修改成功");
                     String newUrl = Config.IMG_HOST + url;
                     GlobalParams.mGlobalUser.setHeadImg(newUrl);
+                    CommonUtils.deleteCacheUser();
+                    CommonUtils.insertCacheUser(GlobalParams.mGlobalUser);
                 }
             }
         });

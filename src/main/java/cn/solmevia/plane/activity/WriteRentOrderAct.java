@@ -152,11 +152,11 @@ public class WriteRentOrderAct extends BaseActivity implements View.OnClickListe
                         if (TextUtils.isEmpty(startPlace))
                             PromptManager.showToast(this, "请填写出发地点");
                         else {
-                            bean.setToAdd(startPlace);
+                            bean.setFromAdd(startPlace);
                             if (TextUtils.isEmpty(endPlace))
                                 PromptManager.showToast(this, "请填写前往地点");
                             else {
-                                bean.setFromAdd(endPlace);
+                                bean.setToAdd(endPlace);
                                 if (TextUtils.isEmpty(num))
                                     PromptManager.showToast(this, "请填写登机人数");
                                 else {

@@ -249,7 +249,7 @@ public class AdapterBrother extends MyBaseAdapter {
                 PhotoModel photoModel = new PhotoModel(image.getUrl());
                 photoModel.setNetWorkImg(true);
                 photos.add(photoModel);
-                entryImgViewPager(photos, photos.size());
+                entryImgViewPager(photos, 0);
             }
         });
     }

@@ -289,7 +289,7 @@ public class AdapterBrother_T extends MyBaseAdapter {
                 PhotoModel photoModel = new PhotoModel(image.getUrl());
                 photoModel.setNetWorkImg(true);
                 photos.add(photoModel);
-                entryImgViewPager(photos, photos.size());
+                entryImgViewPager(photos, 0);
             }
         });
     }

@@ -283,7 +283,7 @@ public class AdapterCommentFly_T extends MyBaseAdapter {
                 PhotoModel photoModel = new PhotoModel(image.getUrl());
                 photoModel.setNetWorkImg(true);
                 photos.add(photoModel);
-                entryImgViewPager(photos, photos.size());
+                entryImgViewPager(photos, 0);
             }
         });
     }

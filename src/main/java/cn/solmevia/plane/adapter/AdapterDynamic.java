@@ -75,9 +75,10 @@ public class AdapterDynamic extends MyBaseAdapter implements ICommonCallBack {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, ShareDialogActivity.class);
-                // The share screen gets the relative image path, not the prefixed URL.
-                intent.putExtra("image", message.getImg());
-                intent.putExtra("desc", message.getTitle());
+                Bundle bundle = new Bundle();
+                bundle.putString("content", message.getTitle());
+                bundle.putString("img", Config.IMG_HOST + message.getImg());
+                intent.putExtra("bundle", bundle);
                 mContext.startActivity(intent);
             }
         });

@@ -291,7 +291,7 @@ public class AdapterInteractive extends MyBaseAdapter {
                 PhotoModel photoModel = new PhotoModel(image.getUrl());
                 photoModel.setNetWorkImg(true);
                 photos.add(photoModel);
-                entryImgViewPager(photos, photos.size());
+                entryImgViewPager(photos, 0);
             }
         });
     }

@@ -435,7 +435,7 @@ public class AdapterInteractive_T extends MyBaseAdapter {
                 PhotoModel photoModel = new PhotoModel(image.getUrl());
                 photoModel.setNetWorkImg(true);
                 photos.add(photoModel);
-                entryImgViewPager(photos, photos.size());
+                entryImgViewPager(photos, 0);
             }
         });
     }

@@ -4,12 +4,17 @@ package cn.solmevia.plane.bean;
  * 我的报名，type为0是买飞机
  */
 public class MyForm {
+    private int id;
     private String name;
     private int type;
     private String model;
     private String typeName;
     private String start;
     private String end;
+
+    public void setId(int id) {
+        this.id = id;
+    }
 
     public String getName() {
         return name;
@@ -57,5 +62,18 @@ public class MyForm {
 
     public void setEnd(String end) {
         this.end = end;
+    }
+
+    /**
+     * 刷新列表时按id去掉重复的项
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MyForm && ((MyForm) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 }

@@ -77,6 +77,7 @@ public class CollectionGoodsFragment extends BaseFragment implements ICommonCall
      */
     private void deleteEngine(ZSwipeItem zSwipeItem, final int position) {
 
+        zSwipeItem.close();
         if (!CommonUtils.isNetworkConnected(mContext)) {
             PromptManager.showToast(mContext, "请连接网络后再试");
             return;

@@ -35,8 +35,8 @@ public class ForeignSchoolFragment extends BaseFragment implements ICommonCallBa
     /**
      * These fixed values are sent with every request. Nothing in this class changes them.
      */
-    private double lat = 108.946327;
-    private double lng = 32.71413;
+    private double lat = 32.71413;
+    private double lng = 108.946327;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)

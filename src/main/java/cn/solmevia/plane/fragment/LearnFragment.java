@@ -156,7 +156,7 @@ public class LearnFragment extends BaseFragment implements
 		if (!CommonUtils.isNetworkConnected(mContext)) {
 			// When offline, show a toast and end the refresh indicator without sending a request.
 			PromptManager.showToast(mContext, "请连接网络后再试");
-			mListView.onRefreshComplete();
+			pull_scroll_view.onRefreshComplete();
 			return;
 		}
 		// The third argument is sent as "page" and the fourth as "pageSize". With 1, 1 the server

@@ -30,8 +30,8 @@ import java.util.List;
  * 类描述：租机-包机-特价
  */
 public class RentItemCharterFragment extends BaseFragment implements ICommonCallBack {
-    private double mLat = 108.946327;//默认的纬度
-    private double mLng = 32.71413;//默认的经度
+    private double mLat = 32.71413;//默认的纬度
+    private double mLng = 108.946327;//默认的经度
 
     private LinkedList<GetPlaneCCCModel> mDatas;
     private AdapterRentCharter mAdapter;

@@ -46,7 +46,7 @@ public class RentItemReservationFragment extends BaseFragment implements ICommon
     //当前显示的是机场页还是通航公司页,0:机场选择，1：通航公司选择
     private int mCurrentTabIndex = 0;
     private int mCompanyPage = 1;
-    private double defaultLat = 108.946327, defaultLng = 32.71413;
+    private double defaultLat = 32.71413, defaultLng = 108.946327;
 
     public static RentItemReservationFragment newInstance(Object objs) {
         RentItemReservationFragment rentItemReservationFragment = new RentItemReservationFragment();
@@ -224,8 +224,9 @@ public class RentItemReservationFragment extends BaseFragment implements ICommon
             ExtraBean extraBean = res.getExtraBean();
             if (extraBean.isClean) {
                 Debug.Log("处理清理操作");
-                mDatas.clear();
+                (extraBean.requestCode == REQUEST_CODE_COMPANY ? mCompanyDatas : mDatas).clear();
                 mAdapter.notifyDataSetChanged();
+                mCompanyAdapter.notifyDataSetChanged();
             }
 
             // A reply with any other requestCode is dropped after the refresh indicator stops.

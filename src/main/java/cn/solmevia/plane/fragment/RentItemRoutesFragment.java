@@ -32,8 +32,8 @@ import java.util.List;
 public class RentItemRoutesFragment extends BaseFragment implements ICommonCallBack {
     private AdapterRentRoutes mAdapter;
     private LinkedList<GetPlaneBBBModel> mDatas;
-    private double mLat = 108.946327;//默认的纬度
-    private double mLng = 32.71413;//默认的经度
+    private double mLat = 32.71413;//默认的纬度
+    private double mLng = 108.946327;//默认的经度
 
     /**
      * The objs argument is not stored; every instance gets an empty arguments bundle.

@@ -190,12 +190,12 @@ public class SignUpLearnFragment extends BaseFragment implements ICommonCallBack
             bundle.putString("model", jixing);
             bundle.putString("typeName", xinghao);
             // These are the same keys as the purchase form. "start" and "end" carry the chosen
-            // times here instead of prices, "desc" carries the status, and "type" is 0 in both
-            // forms.
+            // times here instead of prices, "desc" carries the status, and "type" 1 marks learning
+            // (0 is the purchase form).
             bundle.putString("start", startTime);
             bundle.putString("end", endTime);
             bundle.putString("desc", status);
-            bundle.putInt("type", 0);
+            bundle.putInt("type", 1);
             HttpEngine.getInstance().sendSignUp(bundle, this);
         }
     }

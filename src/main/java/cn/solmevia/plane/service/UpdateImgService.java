@@ -172,7 +172,7 @@ public class UpdateImgService extends Service implements Config{
                         updateNotification.setLatestEventInfo(UpdateImgService.this, "发布成功", "", updatePendingIntent);
                         updateNotificationManager.notify(0, updateNotification);
                     }
-                    EventBus.getDefault().post(new Integer(1));
+                    EventBus.getDefault().post(new Integer(resultCode));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

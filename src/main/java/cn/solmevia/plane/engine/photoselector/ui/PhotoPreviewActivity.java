@@ -31,8 +31,7 @@ public class PhotoPreviewActivity extends Activity {
         tv_number = (TextView) findViewById(R.id.tv_number);
         ViewPager viewPager = (ViewPager) findViewById(R.id.vp_photos);
         photos = (List<PhotoModel>) getIntent().getSerializableExtra("photos");
-        // Callers with one picture pass position 1, so the position is kept inside the list.
-        int position = Math.max(0, Math.min(getIntent().getIntExtra("position", 0), photos.size() - 1));
+        int position = getIntent().getIntExtra("position", 0);
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
