@@ -67,4 +67,17 @@ public class Order {
     public void setPayType(int payType) {
         this.payType = payType;
     }
+
+    /**
+     * 刷新列表时按订单号去掉重复的项
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Order && ((Order) o).orderId.equals(orderId);
+    }
+
+    @Override
+    public int hashCode() {
+        return orderId.hashCode();
+    }
 }
