@@ -90,8 +90,6 @@ public class PlaneServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        // one request a connection: a kept-alive one that this server closes makes loopj send a write again
-        ex.getResponseHeaders().set("Connection", "close");
         try {
             String path = ex.getRequestURI().getPath().substring(1), type = path.endsWith(".png") ? "image/png" : "image/jpeg";
             byte[] out;

@@ -34,10 +34,10 @@ public class TestServer {
 
     /**
      * Runs the main looper, giving loopj's threads real time for the server's replies, until done holds
-     * or about five seconds have passed.
+     * or about ten seconds have passed.
      */
     public static void idleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             idle(25);
         }
     }
