@@ -32,11 +32,16 @@ import cn.solmevia.plane.utils.ParseUtil;
 import cn.solmevia.plane.utils.PromptManager;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 import org.json.JSONObject;
 
 /**
@@ -44,7 +49,16 @@ import org.json.JSONObject;
  */
 public class HttpEngine {
     private static HttpEngine sInstance;
-    private AsyncHttpClient mClient = new AsyncHttpClient();
+    private AsyncHttpClient mClient = new AsyncHttpClient() {
+        /**
+         * 每个请求用自己的HttpContext：共用一个时，同时进行的请求会拿到别人已释放的连接而失败
+         */
+        @Override
+        protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                                            String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.sendRequest(client, new BasicHttpContext(), uriRequest, contentType, responseHandler, context);
+        }
+    };
 
     public static synchronized HttpEngine getInstance() {
         if (sInstance == null) sInstance = new HttpEngine();
