@@ -5,7 +5,9 @@ import android.os.Looper;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
+import cn.solmevia.plane.engine.ICommonCallBack;
 import planeserver.PlaneServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +42,14 @@ public class TestServer {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             idle(25);
         }
+    }
+
+    /** Sends one request through the app's engine and returns its reply, once loopj has delivered it. */
+    public static Object call(Consumer<ICommonCallBack> request) {
+        final Object[] result = new Object[1];
+        request.accept(object -> result[0] = object);
+        idleUntil(() -> result[0] != null);
+        return result[0];
     }
 
     /** Runs the main looper for the given simulated time, with real pauses for the server's replies. */

@@ -61,10 +61,7 @@ public class CommonSecondActivityTest {
     }
 
     private static Object call(Bundle b, BiConsumer<Bundle, ICommonCallBack> request) {
-        Object[] reply = new Object[1];
-        request.accept(b, object -> reply[0] = object);
-        TestServer.idleUntil(() -> reply[0] != null);
-        return reply[0];
+        return TestServer.call(cb -> request.accept(b, cb));
     }
 
     /** an item of a list as the app's list screens fetch it */

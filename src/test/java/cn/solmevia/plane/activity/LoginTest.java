@@ -9,7 +9,6 @@ import cn.solmevia.plane.R;
 import cn.solmevia.plane.TestServer;
 import cn.solmevia.plane.bean.User;
 import cn.solmevia.plane.engine.HttpEngine;
-import cn.solmevia.plane.engine.ICommonCallBack;
 import cn.solmevia.plane.utils.CommonUtils;
 
 import org.junit.Before;
@@ -20,8 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.Consumer;
 
+import static cn.solmevia.plane.TestServer.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,13 +62,6 @@ public class LoginTest {
         return "15" + String.format("%09d", System.nanoTime() % 1000000000L);
     }
 
-    /** sends a request and waits for its reply */
-    static Object call(Consumer<ICommonCallBack> request) {
-        final Object[] result = new Object[1];
-        request.accept(object -> result[0] = object);
-        TestServer.idleUntil(() -> result[0] != null);
-        return result[0];
-    }
 
     /** a user registered on the server, password 123456 */
     static User newUser() {

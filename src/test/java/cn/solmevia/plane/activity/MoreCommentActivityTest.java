@@ -19,7 +19,6 @@ import cn.solmevia.plane.bean.EnumComment;
 import cn.solmevia.plane.bean.User;
 import cn.solmevia.plane.bean.WrapExtraBeanAndList;
 import cn.solmevia.plane.engine.HttpEngine;
-import cn.solmevia.plane.engine.ICommonCallBack;
 import cn.solmevia.plane.engine.photoselector.ui.PhotoPreviewActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -62,10 +61,7 @@ public class MoreCommentActivityTest {
 
     /** an HttpEngine call by name, with its reply */
     public static Object call(String method, Bundle b) {
-        final Object[] result = new Object[1];
-        invoke(HttpEngine.getInstance(), method, b, (ICommonCallBack) o -> result[0] = o);
-        TestServer.idleUntil(() -> result[0] != null);
-        return result[0];
+        return TestServer.call(cb -> invoke(HttpEngine.getInstance(), method, b, cb));
     }
 
     private static Object invoke(Object o, String method, Object... params) {

@@ -60,10 +60,7 @@ public class OrderTest {
     }
 
     private static Object call(Bundle b, BiConsumer<Bundle, ICommonCallBack> request) {
-        Object[] reply = new Object[1];
-        request.accept(b, object -> reply[0] = object);
-        TestServer.idleUntil(() -> reply[0] != null);
-        return reply[0];
+        return TestServer.call(cb -> request.accept(b, cb));
     }
 
     private static List<?> list(BiConsumer<Bundle, ICommonCallBack> request, String key, Object value) {

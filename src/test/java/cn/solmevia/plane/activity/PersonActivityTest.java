@@ -45,7 +45,7 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-import static cn.solmevia.plane.activity.LoginTest.call;
+import static cn.solmevia.plane.TestServer.call;
 import static cn.solmevia.plane.activity.LoginTest.newUser;
 import static cn.solmevia.plane.activity.LoginTest.submit;
 import static org.junit.Assert.assertEquals;

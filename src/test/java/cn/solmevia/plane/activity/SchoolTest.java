@@ -20,7 +20,6 @@ import cn.solmevia.plane.bean.Order;
 import cn.solmevia.plane.bean.User;
 import cn.solmevia.plane.bean.WrapExtraBeanAndList;
 import cn.solmevia.plane.engine.HttpEngine;
-import cn.solmevia.plane.engine.ICommonCallBack;
 import cn.solmevia.plane.fragment.BusinessLicenseFragment;
 import cn.solmevia.plane.fragment.DomesticSchoolFragment;
 import cn.solmevia.plane.fragment.ForeignSchoolFragment;
@@ -37,8 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.Consumer;
 
+import static cn.solmevia.plane.TestServer.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -53,12 +52,6 @@ public class SchoolTest {
         TestServer.start();
     }
 
-    private static Object call(Consumer<ICommonCallBack> request) {
-        final Object[] result = new Object[1];
-        request.accept(object -> result[0] = object);
-        TestServer.idleUntil(() -> result[0] != null);
-        return result[0];
-    }
 
     /** drags a pull-to-refresh view from its top (or bottom) edge a little, then a screen further, and lets go */
     private static void drag(View view, boolean down) {

@@ -13,8 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.Consumer;
 
+import static cn.solmevia.plane.TestServer.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,13 +26,6 @@ public class HttpEngineTest {
         TestServer.start();
     }
 
-    /** sends a request and idles the main looper until loopj has delivered the reply */
-    private static Object call(Consumer<ICommonCallBack> request) {
-        final Object[] result = new Object[1];
-        request.accept(object -> result[0] = object);
-        TestServer.idleUntil(() -> result[0] != null);
-        return result[0];
-    }
 
     private static WrapExtraBeanAndList firstPage() {
         Bundle bundle = new Bundle();

@@ -21,7 +21,6 @@ import cn.solmevia.plane.bean.PlaneAAAModel;
 import cn.solmevia.plane.bean.User;
 import cn.solmevia.plane.bean.WrapExtraBeanAndList;
 import cn.solmevia.plane.engine.HttpEngine;
-import cn.solmevia.plane.engine.ICommonCallBack;
 import cn.solmevia.plane.widget.zlistview.ZSwipeItem;
 
 import org.junit.Before;
@@ -37,8 +36,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
+import static cn.solmevia.plane.TestServer.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,12 +53,6 @@ public class CollectionTest {
         TestServer.start();
     }
 
-    private static Object call(Consumer<ICommonCallBack> request) {
-        final Object[] result = new Object[1];
-        request.accept(object -> result[0] = object);
-        TestServer.idleUntil(() -> result[0] != null);
-        return result[0];
-    }
 
     private static Bundle page(int pageSize) {
         Bundle bundle = new Bundle();

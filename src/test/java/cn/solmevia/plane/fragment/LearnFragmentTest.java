@@ -26,7 +26,6 @@ import cn.solmevia.plane.bean.GetWTFCommentsModel;
 import cn.solmevia.plane.bean.User;
 import cn.solmevia.plane.bean.WrapExtraBeanAndList;
 import cn.solmevia.plane.engine.HttpEngine;
-import cn.solmevia.plane.engine.ICommonCallBack;
 import cn.solmevia.plane.widget.ActionSheet;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -44,8 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.Consumer;
 
+import static cn.solmevia.plane.TestServer.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -71,12 +70,6 @@ public class LearnFragmentTest {
         GlobalParams.mGlobalUser = (User) call(cb -> HttpEngine.getInstance().login(b, cb));
     }
 
-    private static Object call(Consumer<ICommonCallBack> request) {
-        final Object[] result = new Object[1];
-        request.accept(object -> result[0] = object);
-        TestServer.idleUntil(() -> result[0] != null);
-        return result[0];
-    }
 
     /** a 学员风采 post with these pictures, as the server then has it */
     private static GetWTFCommentsModel post(String phone, String body, String imgs) {
