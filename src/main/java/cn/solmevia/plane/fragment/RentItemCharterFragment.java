@@ -32,6 +32,7 @@ import java.util.List;
 public class RentItemCharterFragment extends BaseFragment implements ICommonCallBack {
     private double mLat = 32.71413;//默认的纬度
     private double mLng = 108.946327;//默认的经度
+    private boolean isCityChosen;//选过城市后不再用定位的经纬度
 
     private LinkedList<GetPlaneCCCModel> mDatas;
     private AdapterRentCharter mAdapter;
@@ -61,10 +62,10 @@ public class RentItemCharterFragment extends BaseFragment implements ICommonCall
 
     @Override
     protected void lazyLoad() {
-        // Only the first load fetches. A global location, when present, replaces the default
-        // coordinates before page 1 is requested.
+        // Only the first load fetches. A global location, when present and no city was chosen,
+        // replaces the default coordinates before page 1 is requested.
         if (isFirstLoad) {
-            if (GlobalParams.mGlobalLatLng != null) {
+            if (GlobalParams.mGlobalLatLng != null && !isCityChosen) {
                 mLat = GlobalParams.mGlobalLatLng.latitude;
                 mLng = GlobalParams.mGlobalLatLng.longitude;
             }
@@ -107,6 +108,8 @@ public class RentItemCharterFragment extends BaseFragment implements ICommonCall
     public void changeLat(LatLng latlng) {
         mLat = latlng.latitude;
         mLng = latlng.longitude;
+        isCityChosen = true;
+        mPage = 1;
         isFirstLoad = true;
         getSpecialFlights(false, true, true, 1, mPageSize);
     }

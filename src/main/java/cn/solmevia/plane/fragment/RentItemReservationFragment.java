@@ -97,9 +97,7 @@ public class RentItemReservationFragment extends BaseFragment implements ICommon
             bundle.putDouble("lng", res[1]);
             bundle.putBoolean("isPullDown", isPullDown);
             bundle.putBoolean("isClean", isClean);
-            // The code follows the visible tab at send time, not the method that sent it, so a
-            // reply is routed by the tab that was showing.
-            bundle.putInt("requestCode", mCurrentTabIndex == 0 ? REQUEST_CODE_AIRPORT : REQUEST_CODE_COMPANY);
+            bundle.putInt("requestCode", REQUEST_CODE_AIRPORT);
             HttpEngine.getInstance().getScheduledAirports(bundle, this);
         }
     }
@@ -110,8 +108,8 @@ public class RentItemReservationFragment extends BaseFragment implements ICommon
      * @param isClean      是否需要清理数据
      */
     private void getScheduledCompanyByServer(boolean isShowDialog, boolean isPullDown, boolean isClean, int page, int pageSize, double... res) {
-        // Same rules as getScheduledAirportsByServer, including tab-based requestCode; only the
-        // HttpEngine call differs.
+        // Same rules as getScheduledAirportsByServer; only the requestCode and the HttpEngine call
+        // differ.
         if (!CommonUtils.isNetworkConnected(mContext)) {
             PromptManager.showToast(mContext, "请连接网络后重试");
             mListView.onRefreshComplete();
@@ -123,14 +121,13 @@ public class RentItemReservationFragment extends BaseFragment implements ICommon
             bundle.putDouble("lng", res[1]);
             bundle.putBoolean("isPullDown", isPullDown);
             bundle.putBoolean("isClean", isClean);
-            bundle.putInt("requestCode", mCurrentTabIndex == 0 ? REQUEST_CODE_AIRPORT : REQUEST_CODE_COMPANY);
+            bundle.putInt("requestCode", REQUEST_CODE_COMPANY);
             HttpEngine.getInstance().getScheduledCompany(bundle, this);
         }
     }
 
     /**
-     * Reloads only the visible tab from page 1 with isClean set. The other tab's list keeps rows
-     * from the previous location.
+     * Reloads both lists from page 1 with isClean set, so either tab shows the new location.
      */
     public void changeLat(LatLng latLng) {
         defaultLat = latLng.latitude;
@@ -140,11 +137,8 @@ public class RentItemReservationFragment extends BaseFragment implements ICommon
         // next pull-up on the other tab.
         mPage = 1;
         isFirstLoad = true;
-        if (mCurrentTabIndex == 0) {
-            getScheduledAirportsByServer(false, true, true, 1, mPageSize, defaultLat, defaultLng);//换成当前城市的经纬度
-        } else {
-            getScheduledCompanyByServer(false, true, true, 1, mPageSize, defaultLat, defaultLng);
-        }
+        getScheduledAirportsByServer(false, true, true, 1, mPageSize, defaultLat, defaultLng);//换成当前城市的经纬度
+        getScheduledCompanyByServer(false, true, true, 1, mPageSize, defaultLat, defaultLng);
     }
 
     @Override

@@ -34,6 +34,7 @@ public class RentItemRoutesFragment extends BaseFragment implements ICommonCallB
     private LinkedList<GetPlaneBBBModel> mDatas;
     private double mLat = 32.71413;//默认的纬度
     private double mLng = 108.946327;//默认的经度
+    private boolean isCityChosen;//选过城市后不再用定位的经纬度
 
     /**
      * The objs argument is not stored; every instance gets an empty arguments bundle.
@@ -74,10 +75,10 @@ public class RentItemRoutesFragment extends BaseFragment implements ICommonCallB
 
     @Override
     protected void lazyLoad() {
-        // Only the first load fetches. A global location, when present, replaces the default
-        // coordinates before page 1 is requested.
+        // Only the first load fetches. A global location, when present and no city was chosen,
+        // replaces the default coordinates before page 1 is requested.
         if (isFirstLoad) {
-            if (GlobalParams.mGlobalLatLng != null) {
+            if (GlobalParams.mGlobalLatLng != null && !isCityChosen) {
                 mLat = GlobalParams.mGlobalLatLng.latitude;
                 mLng = GlobalParams.mGlobalLatLng.longitude;
             }
@@ -119,6 +120,8 @@ public class RentItemRoutesFragment extends BaseFragment implements ICommonCallB
     public void changeLat(LatLng latlng) {
         mLat = latlng.latitude;
         mLng = latlng.longitude;
+        isCityChosen = true;
+        mPage = 1;
         isFirstLoad = true;
         // Marks a first load again and asks for a clean page 1, so the old routes are cleared when
         // the reply arrives.

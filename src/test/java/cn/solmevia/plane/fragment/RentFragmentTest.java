@@ -144,17 +144,20 @@ public class RentFragmentTest {
         assertEquals("陕西省西安市雁塔区科技路", ((TextView) map.findViewById(R.id.topbar_title_tv)).getText().toString());
     }
 
+    private void chooseCity(String name, double lat, double lng) {
+        main.findViewById(R.id.main_top_spinner).performClick();
+        shadowOf(main).receiveResult(nextStarted(), 5, new Intent().putExtra("cityStr", name).putExtra("city", new double[]{lat, lng}));
+    }
+
     @Test
-    public void aChosenCityReloadsTheCompaniesPageByPageAndKeepsTheAirports() throws Exception {
+    public void aChosenCityReloadsTheCompaniesPageByPageAndTheAirports() throws Exception {
         BaseFragment reservation = page(RentItemReservationFragment.class);
-        int airports = loaded(reservation).getCount();
+        loaded(reservation);
         touch(main.findViewById(R.id.tv_company));
         TestServer.idleUntil(() -> rows(reservation).getCount() > 0 && row(reservation, 0).findViewById(R.id.tv_num_plane) != null);
         reservation.mPageSize = 2;
 
-        Intent city = new Intent().putExtra("cityStr", "成都").putExtra("city", new double[]{30.67, 104.06});
-        main.findViewById(R.id.main_top_spinner).performClick();
-        shadowOf(main).receiveResult(nextStarted(), 5, city);
+        chooseCity("成都", 30.67, 104.06);
         TestServer.idleUntil(() -> "成都翼飞通航".equals(text(row(reservation, 0), R.id.tv_name)));
         assertEquals(2, rows(reservation).getCount());
 
@@ -163,7 +166,17 @@ public class RentFragmentTest {
         assertEquals("北京华北公务航空", text(row(reservation, 2), R.id.tv_name));
 
         touch(main.findViewById(R.id.tv_airport));
-        assertEquals(airports, rows(reservation).getCount());
+        TestServer.idleUntil(() -> rows(reservation).getCount() > 0 && row(reservation, 0).findViewById(R.id.tv_num_plane) == null);
+        assertEquals("成都双流机场", text(row(reservation, 0), R.id.tv_name));
+    }
+
+    @Test
+    public void aCityChosenBeforeTheRoutesAreShownOrdersThemOverTheLocation() {
+        GlobalParams.mGlobalLatLng = new LatLng(30.6, 104.0);
+        chooseCity("西安", 34.27, 108.95);
+        BaseFragment routes = showPage(2, RentItemRoutesFragment.class);
+        loaded(routes);
+        assertEquals("航线：西安-延安", text(row(routes, 0), R.id.tv_rount_line));
     }
 
     @Test
