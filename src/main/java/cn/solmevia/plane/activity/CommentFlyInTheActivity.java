@@ -142,7 +142,7 @@ public class CommentFlyInTheActivity extends BaseActivity implements
 	{
 		PromptManager.showProgressDialog(CommentFlyInTheActivity.this);
 		Bundle bundle = new Bundle();
-		bundle.putString("phone", mPhone);
+		bundle.putString("phone", GlobalParams.mGlobalUser.getPhone());
 		bundle.putString("body", comment);
 		bundle.putInt("id", commentID);
 		if (type == EnumComment.DYNAMIC_COMMENT)	//加载动态评论

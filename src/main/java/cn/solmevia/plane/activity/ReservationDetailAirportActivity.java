@@ -64,14 +64,14 @@ public class ReservationDetailAirportActivity extends BaseActivity {
 		mAdapter.setListener(new AdapterAirport.OnClickCompanyListener() {
 			@Override
 			public void clickCallback(SellerModel sellerModel) {
-				// The company page reads a GetSellersModel. The company sits at this airport, so it
-				// takes the airport's address.
+				// The company page reads a GetSellersModel.
 				GetSellersModel seller = new GetSellersModel();
 				seller.setId(sellerModel.getId());
 				seller.setName(sellerModel.getName());
 				seller.setImg(sellerModel.getImg());
 				seller.setPlanes(sellerModel.getPlanes());
-				seller.setAddress(mModel.getAddress());
+				seller.setAddress(sellerModel.getAddress());
+				seller.setDesc(sellerModel.getDesc());
 				Intent intent = new Intent(ReservationDetailAirportActivity.this, ReservationDetailCompanyActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("data", seller);

@@ -50,9 +50,9 @@ public class AdapterEquipNewest extends MyBaseAdapter {
         // The price suffix is the item's own unit when it is non-empty, otherwise 元. For example,
         // price 12 with an empty unit shows "12元".
         if (!TextUtils.isEmpty(model.getUnit())) {
-            mHolder.tv_price.setText(model.getPrice() + model.getUnit());
+            mHolder.tv_price.setText(((long) model.getPrice()) + model.getUnit());
         } else {
-            mHolder.tv_price.setText(model.getPrice() + "元");
+            mHolder.tv_price.setText(((long) model.getPrice()) + "元");
         }
         // Appending "" yields a String, so the text overload of setText is used rather than the
         // resource-id one.

@@ -10,6 +10,8 @@ public class SellerModel implements Serializable {
     private int id;
     private String img;
     private String name;
+    private String address;
+    private String desc;
     private List<PlaneAAAModel> planes;
 
     public int getId() {
@@ -34,6 +36,22 @@ public class SellerModel implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
     public List<PlaneAAAModel> getPlanes() {

@@ -119,9 +119,10 @@ public class BuyModelDialog extends Dialog {
 
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-            // Any change to a box, checking or unchecking, clears the other two. Clearing a
-            // checked box fires its own listener once more. This ends because setChecked fires no
-            // callback when the state is unchanged.
+            // A tick clears the other two boxes, so the tick moves to the box ticked last; an
+            // untick changes nothing else.
+            if (!isChecked)
+                return;
             if (mIndex == FIXED_WING) {
                 mCbSecond.setChecked(false);
                 mCbThird.setChecked(false);

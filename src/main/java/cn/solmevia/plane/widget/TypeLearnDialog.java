@@ -26,6 +26,7 @@ public class TypeLearnDialog extends Dialog {
         super(context, R.style.my_dialog_style);
         View contentView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.dialog_type_learn, null);
+        setContentView(contentView);
 
         initView(contentView);
         addListener();
@@ -80,6 +81,8 @@ public class TypeLearnDialog extends Dialog {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (!isChecked)
+                return;
             if (mIndex == 0) {
                 mCbSecond.setChecked(false);
             } else if (mIndex == 1) {

@@ -91,9 +91,9 @@ public class CommentFlyInTheActivityTest {
 
     @Test
     public void J11_3_replyToAComment() {
-        GlobalParams.mGlobalUser = user("13800000001");
         String body = comment(TARGET, "J11.3 " + System.nanoTime(), "");
         open(TARGET);
+        GlobalParams.mGlobalUser = user("13800000001"); // logged in while the screen was open
         rowOf(body).findViewById(R.id.ll_comment_publisher).performClick();
         reply("回复 云端漫步:", "请问价格");
         TestServer.idleUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -98,9 +98,9 @@ public class CommonSecondActivityTest {
         assertEquals("航空公司（2)", text(airport, R.id.tv_num_company));
         ListView companies = airport.findViewById(R.id.lv_listview);
         companies.getAdapter().getView(1, null, companies).performClick();
-        assertEquals("西安蓝天通航", ((GetSellersModel) data(next())).getName());
-
-        Activity company = open(ReservationDetailCompanyActivity.class, 0, item("西安蓝天通航", new Bundle(), HttpEngine.getInstance()::getScheduledCompany));
+        Activity company = Robolectric.buildActivity(ReservationDetailCompanyActivity.class, next()).setup().get();
+        assertEquals("西安蓝天通航", text(company, R.id.tv_title));
+        assertEquals("陕西省西安市雁塔区科技路", text(company, R.id.tv_location));
         assertEquals("飞机（3)", text(company, R.id.tv_num_plane));
         assertEquals("罗宾逊R44直升机", text(company, R.id.tv_one_plane_name));
         assertEquals("6000元/小时", text(company, R.id.tv_one_price));

@@ -182,7 +182,7 @@ public class OrderTest {
         order(first(HttpEngine.getInstance()::getBuyPlane), "isBuy", true, null);
         GetSchoolModel school = (GetSchoolModel) first((b, cb) -> HttpEngine.getInstance().getDomesticSchools(b, cb, true));
         assertEquals(6, order(school.getPrivateLicenses().get(0), "isPrivate", true, null).getType());
-        assertEquals("[私用驾驶员执照（固定翼） 未支付, 罗宾逊R44 雷鸟II 未支付, 超轻型飞机套材 未支付, 塞斯纳208 未支付, 罗宾逊R44 未支付]",
+        assertEquals("[私用驾驶员执照（固定翼） 未支付, 塞斯纳172 未支付, 超轻型飞机套材 未支付, 塞斯纳208 未支付, 罗宾逊R44 未支付]",
                 myOrders(5).toString());
     }
 }

@@ -111,11 +111,13 @@ public class EquipFragmentTest {
             assertEquals(expected, names(list));
         }
 
+        String price = ((TextView) rows(list).get(1).findViewById(R.id.tv_price)).getText().toString();
         rows(list).get(1).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(2, intent.getBundleExtra("bundle").getInt("type"));
         CommonSecondActivity detail = Robolectric.buildActivity(CommonSecondActivity.class, intent).setup().get();
         assertEquals("航空装备详情", ((TextView) detail.findViewById(R.id.topbar_title_tv)).getText().toString());
         assertEquals(expected.get(1), ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(price, ((TextView) detail.findViewById(R.id.tv_price)).getText().toString());
     }
 }

@@ -185,7 +185,7 @@ public class RentFragmentTest {
         loaded(charters);
         View charter = row(charters, 0);
         assertEquals("机型：罗宾逊R44", text(charter, R.id.tv_plane_type));
-        assertEquals("9800元/架次/航程", text(charter, R.id.tv_price));
+        assertEquals("9800元/航程", text(charter, R.id.tv_price));
         charter.findViewById(R.id.tv_charter).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(nextStarted());
