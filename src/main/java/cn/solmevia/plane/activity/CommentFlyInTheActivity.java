@@ -50,8 +50,6 @@ public class CommentFlyInTheActivity extends BaseActivity implements
 	private int mPageSize = 10;
 	/** 判断是否是第一次加载 */
 	private boolean isFirstLoaddding = true;
-	/** 当前登录用户的手机号 */
-	private String mPhone;
 	/** 种类 */
 	private EnumComment type;
 	
@@ -71,8 +69,6 @@ public class CommentFlyInTheActivity extends BaseActivity implements
 
 		mDatas = new LinkedList<SellerMessageComment>();
 		mAdapter = new AdapterCommentFly_T(mDatas, this);
-		if (GlobalParams.mGlobalUser != null)
-			mPhone = GlobalParams.mGlobalUser.getPhone();
 	}
 
 	@Override
