@@ -283,11 +283,11 @@ public class CommonSecondActivity extends BaseActivity implements View.OnClickLi
             case R.id.tv_charter:           // 预定航程,购买装备或飞机
                 if (CommonUtils.checkIsLogin(this)) {
                     // A booking needs both a nonzero market price and a nonzero col7. The (int)
-                    // cast truncates, so a price of 0.6 counts as 0. parseInt throws if col7 is
-                    // not plain integer text.
+                    // cast truncates, so a price of 0.6 counts as 0. An empty col7 counts as 0.
                     if (type == 1) {
                         // 判断是否支持预定
-                        if ((int) mPlaneAAAModel.getMarketPrice() == 0 || Integer.parseInt(mPlaneAAAModel.getCol7()) == 0) {
+                        if ((int) mPlaneAAAModel.getMarketPrice() == 0 || TextUtils.isEmpty(mPlaneAAAModel.getCol7())
+                                || Float.parseFloat(mPlaneAAAModel.getCol7()) == 0) {
                             PromptManager.showToast(this, "暂不支持预定");
                             return;
                         }

@@ -153,6 +153,8 @@ public class LauncherActivity extends InstrumentedActivity {
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // 拷贝了一半的文件不留下，下次启动重新拷贝
+                file.delete();
             }
         }
     }

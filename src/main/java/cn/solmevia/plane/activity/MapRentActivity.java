@@ -413,8 +413,10 @@ public class MapRentActivity extends BaseActivity implements View.OnClickListene
         for (MapPlaneA mapPlaneA : originalData) {
             if (!TextUtils.isEmpty(mapPlaneA.getAddress())) {
                 // A plane matches if its address contains either the located city or the located
-                // province as a substring. Planes with an empty address are never included.
-                if (mapPlaneA.getAddress().contains(mCity) || mapPlaneA.getAddress().contains(mProvince)) {
+                // province as a substring. Planes with an empty address are never included, and a
+                // city or province that was not located matches nothing.
+                if ((!TextUtils.isEmpty(mCity) && mapPlaneA.getAddress().contains(mCity))
+                        || (!TextUtils.isEmpty(mProvince) && mapPlaneA.getAddress().contains(mProvince))) {
                     tmp.add(mapPlaneA);
                 }
             }

@@ -130,10 +130,10 @@ public class MessageCenterActivity extends BaseActivity implements ICommonCallBa
 					mAdapter.notifyDataSetChanged();
 				}
 			}else{
-				if(object instanceof String){
-					PromptManager.showToast(this, object.toString());
-				}
+				PromptManager.showToast(this, extraBean.info);
 			}
+		}else if(object instanceof String){
+			PromptManager.showToast(this, object.toString());
 		}
 	}
 }

@@ -196,10 +196,8 @@ public class WriteRentOrderAct extends BaseActivity implements View.OnClickListe
                                                 if (totalMoney > 20000)
                                                     bean.setBudget(true);
                                                 bean.setNum(1);
-                                                // This parses col7 again as an int, so it must hold
-                                                // a whole number here even though the price above
-                                                // accepts decimals.
-                                                bean.setAmount(Integer.parseInt(mPlaneAAAModel.getCol7()));
+                                                // The hourly price as a whole number.
+                                                bean.setAmount((int) hMoney);
 
                                                 Bundle bundle = new Bundle();
                                                 bundle.putSerializable("data", bean);

@@ -103,7 +103,8 @@ public class RentItemCharterFragment extends BaseFragment implements ICommonCall
 
     /**
      * Sets isFirstLoad again so a full first page advances mPage. It passes isClean so the old
-     * rows are dropped when the reply arrives.
+     * rows are dropped when the reply arrives. Before this page's list exists, lazyLoad fetches
+     * for the chosen place when the page is first shown.
      */
     public void changeLat(LatLng latlng) {
         mLat = latlng.latitude;
@@ -111,7 +112,8 @@ public class RentItemCharterFragment extends BaseFragment implements ICommonCall
         isCityChosen = true;
         mPage = 1;
         isFirstLoad = true;
-        getSpecialFlights(false, true, true, 1, mPageSize);
+        if (mListView != null)
+            getSpecialFlights(false, true, true, 1, mPageSize);
     }
 
     @Override

@@ -133,9 +133,9 @@ public class RentItemReservationFragment extends BaseFragment implements ICommon
         defaultLat = latLng.latitude;
         defaultLng = latLng.longitude;
         Debug.Log("当前的经纬度为：" + latLng.latitude + "/" + latLng.longitude);
-        // mPage and isFirstLoad are shared by both tabs, so resetting them here also affects the
-        // next pull-up on the other tab.
+        // mPage counts the airport pages and mCompanyPage the company pages; both start again.
         mPage = 1;
+        mCompanyPage = 1;
         isFirstLoad = true;
         getScheduledAirportsByServer(false, true, true, 1, mPageSize, defaultLat, defaultLng);//换成当前城市的经纬度
         getScheduledCompanyByServer(false, true, true, 1, mPageSize, defaultLat, defaultLng);
@@ -203,7 +203,7 @@ public class RentItemReservationFragment extends BaseFragment implements ICommon
                 if (mCurrentTabIndex == 0)
                     getScheduledAirportsByServer(false, false, false, mPage, mPageSize, defaultLat, defaultLng);
                 else {
-                    getScheduledCompanyByServer(false, false, false, mPage, mPageSize, defaultLat, defaultLng);
+                    getScheduledCompanyByServer(false, false, false, mCompanyPage, mPageSize, defaultLat, defaultLng);
                 }
             }
         });
@@ -242,9 +242,10 @@ public class RentItemReservationFragment extends BaseFragment implements ICommon
                 boolean isPullDown = extraBean.isPullDown;
                 if (isPullDown) {
                     CommonUtils.updateDataForPullDown(mCompanyDatas, tempList);
-                    // Same paging rule as the airport list, and the counter is the shared mPage.
-                    if (isFirstLoad && tempList.size() >= mPageSize) { //判断是否是第一次加载，如果是的话，需要校正mPage
-                        mPage++;
+                    // Same paging rule as the airport list, with the company counter: a full first
+                    // page moves it past page 1.
+                    if (mCompanyPage == 1 && tempList.size() >= mPageSize) {
+                        mCompanyPage++;
                     }
                 } else {
                     CommonUtils.updateDataForPullUp(mCompanyDatas, tempList);
@@ -252,10 +253,10 @@ public class RentItemReservationFragment extends BaseFragment implements ICommon
                         PromptManager.showToast(mContext, "暂无更多通航公司信息");
                         return;
                     }
-                    // A page shorter than mPageSize leaves mPage unchanged, so the next pull-up
-                    // repeats it. For example, 20 per page with 12 rows returned.
+                    // A page shorter than mPageSize leaves mCompanyPage unchanged, so the next
+                    // pull-up repeats it. For example, 20 per page with 12 rows returned.
                     if (tempList.size() >= mPageSize)
-                        mPage++;
+                        mCompanyPage++;
                 }
                 isFirstLoad = false;
                 Debug.Log("当前的mCurrentTabIndex == " + mCurrentTabIndex);

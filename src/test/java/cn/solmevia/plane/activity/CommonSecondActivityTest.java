@@ -140,6 +140,9 @@ public class CommonSecondActivityTest {
         noPrice.findViewById(R.id.tv_charter).performClick();
         assertEquals("暂不支持预定", ShadowToast.getTextOfLatestToast());
         assertNull(next());
+        seller.getPlanes().get(2).setCol7("");
+        open(CommonSecondActivity.class, 1, seller.getPlanes().get(2)).findViewById(R.id.tv_charter).performClick();
+        assertNull(next());
     }
 
     @Test

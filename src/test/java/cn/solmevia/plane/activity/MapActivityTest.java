@@ -111,6 +111,19 @@ public class MapActivityTest {
     }
 
     @Test
+    public void aFixWithoutACityFindsNoPlaneOfATypeInTheProvince() {
+        System.setProperty("plane.city", "");
+        try {
+            open(MapRentActivity.class);
+            touch(R.id.iv_zhishengji);
+            screen.findViewById(R.id.tv_search_province).performClick();
+            assertEquals("暂无本省直升机信息", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.clearProperty("plane.city");
+        }
+    }
+
+    @Test
     public void schoolsAroundTheFixOpenTheirPage() {
         open(MapSchoolActivity.class);
         assertEquals(View.GONE, screen.findViewById(R.id.iv_gongwuji).getVisibility());

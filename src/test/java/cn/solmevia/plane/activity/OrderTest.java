@@ -120,6 +120,7 @@ public class OrderTest {
     public void flightTimeIsOrderedAndStaysUnpaid() {
         GetSellersModel seller = (GetSellersModel) list(HttpEngine.getInstance()::getScheduledCompany, null, null).get(0);
         Bundle bundle = new Bundle();
+        seller.getPlanes().get(2).setCol7("5000.4");
         bundle.putSerializable("data", seller.getPlanes().get(2));
         Activity write = Robolectric.buildActivity(WriteRentOrderAct.class, new Intent().putExtra("bundle", bundle)).setup().get();
         pick(write, R.id.tv_time_start, 12, 9);
@@ -142,7 +143,7 @@ public class OrderTest {
         RentOrderBean order = (RentOrderBean) confirm.getBundleExtra("bundle").getSerializable("data1");
         assertEquals("西安咸阳", order.getFromAdd());
         assertEquals("华山", order.getToAdd());
-        assertEquals(12500, order.getPrice(), 0);
+        assertEquals(12501, order.getPrice(), 0);
 
         Activity confirmed = Robolectric.buildActivity(ConfirmRentOrder.class, confirm).setup().get();
         assertEquals("订单号：" + order.getOrderId(), ((TextView) confirmed.findViewById(R.id.tv_order_id)).getText().toString());

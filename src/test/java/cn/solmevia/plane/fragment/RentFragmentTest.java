@@ -171,6 +171,22 @@ public class RentFragmentTest {
     }
 
     @Test
+    public void companiesPageOnTheirOwnAfterTheAirportsPaged() throws Exception {
+        BaseFragment reservation = page(RentItemReservationFragment.class);
+        loaded(reservation);
+        reservation.mPageSize = 1;
+        pullUp(reservation.mListView);
+        TestServer.idleFor(500);
+        pullUp(reservation.mListView);
+        TestServer.idleFor(500);
+        touch(main.findViewById(R.id.tv_company));
+        TestServer.idleUntil(() -> rows(reservation).getCount() > 0 && row(reservation, 0).findViewById(R.id.tv_num_plane) != null);
+        pullUp(reservation.mListView);
+        TestServer.idleUntil(() -> rows(reservation).getCount() == 2);
+        assertEquals("成都翼飞通航", text(row(reservation, 1), R.id.tv_name));
+    }
+
+    @Test
     public void aCityChosenBeforeTheRoutesAreShownOrdersThemOverTheLocation() {
         GlobalParams.mGlobalLatLng = new LatLng(30.6, 104.0);
         chooseCity("西安", 34.27, 108.95);
