@@ -486,7 +486,7 @@ public class PlaneServer {
         o.put("good", 0);
         List<String> imgs = new ArrayList<>();
         for (String s : r.str("imgs").split(","))
-            if (!s.isEmpty() && !s.equals("null")) imgs.add(s);
+            if (!s.isEmpty()) imgs.add(s);
         o.put("imgs", imgs);
         o.put("replys", new JSONArray());
         return o;

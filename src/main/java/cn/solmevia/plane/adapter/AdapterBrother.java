@@ -198,6 +198,8 @@ public class AdapterBrother extends MyBaseAdapter {
                     likesId.add(new Integer(model.getId()));
                     requestLike(model.getId(), 1);
                 }
+                // 记在数据里，行重新绑定时显示的仍是改过的数
+                model.setGood(likeNum);
             }
         });
         return convertView;

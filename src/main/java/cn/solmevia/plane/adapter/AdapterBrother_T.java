@@ -213,9 +213,8 @@ public class AdapterBrother_T extends MyBaseAdapter {
         mHolder.ll_like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The count is parsed from the displayed text, not the model. The text is always
-                // set from a number, so the parse succeeds. The change lasts only until the row is
-                // rebound from getGood().
+                // The count is parsed from the displayed text. The text is always set from a
+                // number, so the parse succeeds. The new count is kept in the model for rebinding.
                 int likeNum = Integer.valueOf(tmpHolder.tv_like_num.getText().toString().trim());
                 if(likesId.size() >= 0 && hasLiked(model.getId())) {
                     tmpHolder.tv_like_num.setText("" + (--likeNum));
@@ -230,6 +229,7 @@ public class AdapterBrother_T extends MyBaseAdapter {
                     likesId.add(new Integer(model.getId()));
                     requestLike(model.getId(), 1);
                 }
+                model.setGood(likeNum);
             }
         });
         //3. 分享

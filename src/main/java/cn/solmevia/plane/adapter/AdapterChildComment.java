@@ -85,6 +85,7 @@ public class AdapterChildComment extends MyBaseAdapter {
                 mHolder.tv_reply_content.setText("回复" + model.getUserTo() + ":" + model.getBody());
             } else {
                 //我的评论评论列表中不能评论自己
+                convertView.setOnClickListener(null);
                 String url = Config.IMG_HOST + model.getUserFromImg();
                 ImageLoader.getInstance().displayImage(url, mHolder.iv_reply_user_head, GlobalParams.mOptions);
                 mHolder.tv_reply_name.setText(model.getUserFrom());

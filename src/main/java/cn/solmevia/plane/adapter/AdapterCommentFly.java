@@ -274,16 +274,17 @@ public class AdapterCommentFly extends MyBaseAdapter {
                 // anything else to like (+1). The label changes at once, and the server reply is
                 // only logged.
                 if (likesId.size() >= 0 && hasLiked(levelOneComment.getId())) {
-                    tmpHolder.tv_like_num.setText(""+(likeNum-1));
+                    tmpHolder.tv_like_num.setText(""+(--likeNum));
                     // The value is boxed so that List.remove(Object) drops the matching id;
                     // remove(int) would treat the id as a list position.
                     likesId.remove(new Integer(levelOneComment.getId()));
                     requestLike(levelOneComment.getId(), -1);
                 } else {
-                    tmpHolder.tv_like_num.setText(""+(likeNum+1));
+                    tmpHolder.tv_like_num.setText(""+(++likeNum));
                     likesId.add(new Integer(levelOneComment.getId()));
                     requestLike(levelOneComment.getId(), 1);
                 }
+                levelOneComment.setGood(likeNum);
             }
         });
 

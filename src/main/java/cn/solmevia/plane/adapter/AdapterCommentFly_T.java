@@ -219,6 +219,7 @@ public class AdapterCommentFly_T extends MyBaseAdapter {
                     likesId.add(new Integer(levelOneComment.getId()));
                     requestLike(levelOneComment.getId(), 1);
                 }
+                levelOneComment.setGood(likeNum);
             }
         });
         return convertView;

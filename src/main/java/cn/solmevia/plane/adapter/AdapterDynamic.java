@@ -106,6 +106,7 @@ public class AdapterDynamic extends MyBaseAdapter implements ICommonCallBack {
                     GlobalParams.hasLikeDynamic.add(new Integer(message.getId()));
                     requestLike(message.getId(), 1);
                 }
+                message.setGood(likeNum);
             }
         });
         // The comment screen needs both the post ID and the comment type.

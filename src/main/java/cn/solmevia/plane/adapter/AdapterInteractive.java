@@ -177,9 +177,8 @@ public class AdapterInteractive extends MyBaseAdapter {
         mHolder.ll_like.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The count is read back from the text view, not from model.getGood(). The model
-                // is never updated, so only the view holds the locally adjusted number after
-                // earlier taps.
+                // The count is read back from the text view, and the adjusted number is kept in
+                // the model too, so a row bound again shows it.
                 int likeNum = Integer.valueOf(tmpHolder.tv_like_num.getText().toString().trim());
                 // Acts as a toggle. likesId remembers only the comments liked through this adapter
                 // instance, and the server is sent a delta of -1 to unlike or 1 to like.
@@ -196,6 +195,7 @@ public class AdapterInteractive extends MyBaseAdapter {
                     likesId.add(new Integer(model.getId()));
                     requestLike(model.getId(), 1);
                 }
+                model.setGood(likeNum);
             }
         });
 

@@ -238,6 +238,8 @@ public class AdapterInteractive_T extends MyBaseAdapter {
                     likesId.add(new Integer(model.getId()));
                     requestLike(model.getId(), 1);
                 }
+                // 记在数据里，行重新绑定时显示的仍是改过的数
+                model.setGood(likeNum);
             }
         });
 

@@ -48,14 +48,15 @@ public class DefaultRespondListener extends JsonHttpResponseHandler {
             }
             // 公共的部分从这里封装成了一个实体
             ExtraBean extraBean = CommonUtils.generateExtra(info, code);
-            // mTargetClazz must declare a public setExtraBean(ExtraBean). If it is missing,
-            // getMethod throws, the exception is only printed, and the listener is never called.
+            // mTargetClazz must declare a public setExtraBean(ExtraBean). A reply that cannot be
+            // read into it is handed on as a failed request.
             Method setExtraBean = mBuilder.mTargetClazz.getMethod("setExtraBean", ExtraBean.class);
             setExtraBean.invoke(Obj, extraBean);
             if (mBuilder.isCloseDialog) PromptManager.closeProgressDialog();
             if (mBuilder.mListener != null) mBuilder.mListener.onGetDataByServer(Obj);
         } catch (Exception e) {
             e.printStackTrace();
+            CommonUtils.generateFailure(mBuilder);
         }
         // Runs after the listener, even when the try block failed.
         super.onSuccess(statusCode, headers, response);

@@ -52,8 +52,8 @@ public class ListRespondListener extends TextHttpResponseHandler {
 			extraBean.isClean = builder.isClean;
 
 			Method setExtraBean = builder.mTargetClazz.getMethod("setExtraBean", ExtraBean.class);
-			// mTargetClazz must expose setExtraBean(ExtraBean) and setDatas(List). A missing
-			// method drops into the catch and the listener is skipped.
+			// mTargetClazz must expose setExtraBean(ExtraBean) and setDatas(List). A reply that
+			// cannot be read drops into the catch and is handed on as a failed request.
 			Method setDatas = builder.mTargetClazz.getMethod("setDatas", List.class);
 			if (code == 1) {
 				List list = ParseUtil.parseToList(data, builder.mSubClazz);
@@ -66,6 +66,7 @@ public class ListRespondListener extends TextHttpResponseHandler {
 			PromptManager.closeProgressDialog();
 		} catch (Exception e) {
 			e.printStackTrace();
+			onFailure(statusCode, headers, responseString, e);
 		}
 	}
 

@@ -85,7 +85,8 @@ public class UpdateImgService extends Service implements Config{
 
         uploadAction(0);
 
-        return super.onStartCommand(intent, flags, startId);
+        // 被系统杀掉后不再以空的intent重启，要上传的内容随intent一起没有了
+        return START_NOT_STICKY;
     }
 
     // 逐张上传图片，全部上传完后再提交评论内容
@@ -124,6 +125,8 @@ public class UpdateImgService extends Service implements Config{
                 });
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                // 图片不在了也接着传下一张
+                uploadAction(index + 1);
             }
         } else {
             uploadContent();
@@ -137,9 +140,12 @@ public class UpdateImgService extends Service implements Config{
         params.put("body", mContent);
         StringBuilder sb = new StringBuilder();
         for (int j = 0; j < serverReturnImgUrl.length; j++) {
-            sb.append(serverReturnImgUrl[j]);
-            if (j != serverReturnImgUrl.length - 1)
+            // 没传上去的图片不算在内
+            if (serverReturnImgUrl[j] == null)
+                continue;
+            if (sb.length() > 0)
                 sb.append(",");
+            sb.append(serverReturnImgUrl[j]);
         }
         params.put("imgs", sb);
         String url;
@@ -160,6 +166,7 @@ public class UpdateImgService extends Service implements Config{
                 EventBus.getDefault().post(new Integer(0));
                 updateNotification.setLatestEventInfo(UpdateImgService.this, "发布失败", "", updatePendingIntent);
                 updateNotificationManager.notify(0, updateNotification);
+                stopSelf();
             }
 
             @Override
@@ -175,8 +182,10 @@ public class UpdateImgService extends Service implements Config{
                     EventBus.getDefault().post(new Integer(resultCode));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    EventBus.getDefault().post(new Integer(resultCode));
                 }
                 updateNotificationManager.cancelAll();
+                stopSelf();
             }
         });
     }

@@ -99,6 +99,21 @@ public class AdvertisingUtil
             }
             pointGroup.addView(point);
         }
+        //一两张广告时每张再建一份图片，无限轮播相邻的页才不会共用一个ImageView
+        for (int i = 0; advertisingList.size() < 3 && imageList.size() < 4; i++) {
+            final ImageView shown = imageList.get(i);
+            ImageView copy = new ImageView(mContext);
+            copy.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            Picasso.with(mContext).load(Config.HOST + advertisingList.get(i % advertisingList.size()).getImg())
+                    .placeholder(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(copy);
+            copy.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    shown.performClick();
+                }
+            });
+            imageList.add(copy);
+        }
         adViewPager.setAdapter(new MyPagerAdapter());
         adViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -108,7 +123,7 @@ public class AdvertisingUtil
 
                 @Override
                 public void onPageSelected(int position) {
-                    position = position % imageList.size();
+                    position = position % advertisingList.size();
                     pointGroup.getChildAt(position).setEnabled(true);
                     pointGroup.getChildAt(lastPosition).setEnabled(false);
                     lastPosition = position;
@@ -126,6 +141,22 @@ public class AdvertisingUtil
         if(advertisingList.size()>1) {//图片数量大于1时才切换
             handler.sendEmptyMessageDelayed(0, 3000);
         }
+        //离开窗口（页面关闭）时停止轮播，回到窗口时再开始
+        adViewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!isRunning && advertisingList.size() > 1) {
+                    isRunning = true;
+                    handler.sendEmptyMessageDelayed(0, 3000);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                isRunning = false;
+                handler.removeMessages(0);
+            }
+        });
 
     }
     private class MyPagerAdapter extends PagerAdapter {

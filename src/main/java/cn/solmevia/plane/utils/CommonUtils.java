@@ -96,7 +96,7 @@ public class CommonUtils {
      */
 
     public static boolean isTel(String tel) {
-        Pattern p = Pattern.compile("^1[34568]\\d{9}$");
+        Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
         Matcher m = p.matcher(tel);
         return m.matches();
 

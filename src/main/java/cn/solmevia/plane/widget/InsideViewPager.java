@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 
 import cn.solmevia.plane.R;
 import cn.solmevia.plane.utils.Debug;
-import cn.solmevia.plane.utils.DensityUtil;
 
 /**
  * ViewPager that claims horizontal drags only when the drag starts within the top mViewPagerHeight
@@ -37,9 +36,9 @@ public class InsideViewPager extends ViewPager {
                 mViewPagerHeight = typedArray.getDimension(attr, default_height);
             }
         }
-        // The value is treated as dp and converted to pixels, for example 150 at density 2 gives
-        // 300. The one-argument constructor leaves it 0, so every touch counts as below the band.
-        mViewPagerHeight = DensityUtil.dip2px(context, mViewPagerHeight);
+        // getDimension already gives pixels, for example 150dp at density 2 gives 300. The
+        // one-argument constructor leaves it 0, so every touch counts as below the band.
+        typedArray.recycle();
     }
 
     @Override

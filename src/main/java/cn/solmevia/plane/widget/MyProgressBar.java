@@ -27,6 +27,7 @@ public class MyProgressBar {
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
         // A dimAmount of 0 means no background dimming.
         lp.dimAmount = 0.0f;
+        mDialog.getWindow().setAttributes(lp);
     }
 
     public void dismiss(){

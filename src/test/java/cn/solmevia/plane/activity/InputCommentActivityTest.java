@@ -90,8 +90,8 @@ public class InputCommentActivityTest {
     }
 
     /** runs the upload the screen asked for, as Android starts a service */
-    private static void upload(Activity a) {
-        Robolectric.buildService(UpdateImgService.class, shadowOf(a).getNextStartedService()).create().startCommand(0, 1);
+    private static UpdateImgService upload(Activity a) {
+        return Robolectric.buildService(UpdateImgService.class, shadowOf(a).getNextStartedService()).create().startCommand(0, 1).get();
     }
 
     @Test
@@ -126,12 +126,13 @@ public class InputCommentActivityTest {
         InputCommentActivity a = open(started(), "发布动态");
         assertEquals(9, pick(a, 2));
         String body = "J10.2 " + System.nanoTime();
-        upload(send(a, body));
+        UpdateImgService service = upload(send(a, body));
         ShadowNotificationManager notes = shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE));
         assertEquals("拼命上传中...", notes.getNotification(1).tickerText);
         TestServer.idleUntil(a::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, notes.size());
+        assertTrue(shadowOf(service).isStoppedBySelf());
         ListView feed = ((PullToRefreshListView) main.findViewById(R.id.lv_listview)).getRefreshableView();
         TestServer.idleUntil(() -> row(feed, body) != null);
         assertEquals(2, ((ViewGroup) row(feed, body).findViewById(R.id.gv_imgs)).getChildCount());
@@ -167,5 +168,21 @@ public class InputCommentActivityTest {
         TestServer.idleUntil(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("发布失败", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aPictureGoneBeforeTheUploadIsLeftOutOfThePost() {
+        GlobalParams.mGlobalUser = user("13800000001");
+        InputCommentActivity a = open(type(EnumComment.USER_COMMENT), "发布动态");
+        File kept = picture;
+        picture = new File(kept.getPath() + ".gone");
+        pick(a, 1);
+        picture = kept;
+        pick(a, 1);
+        String body = "J10.2 gone " + System.nanoTime();
+        upload(send(a, body));
+        TestServer.idleUntil(a::isFinishing);
+        String[] imgs = (String[]) stored(USER, body, "getImgs");
+        assertEquals(1, imgs.length);
     }
 }

@@ -59,7 +59,7 @@ public class LoginTest {
 
     /** an 11-digit phone no other test uses */
     static String newPhone() {
-        return "15" + String.format("%09d", System.nanoTime() % 1000000000L);
+        return "17" + String.format("%09d", System.nanoTime() % 1000000000L);
     }
 
 

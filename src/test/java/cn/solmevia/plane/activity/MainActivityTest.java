@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -307,5 +308,17 @@ public class MainActivityTest {
             assertEquals(positions[i], CommonUtils.getAdvertisingByPosition(positions[i]).size(), points.getChildCount());
         }
         assertEquals("[2 MA-1飞行员夹克, 2 降噪航空耳机]", clickBanner().toString());
+    }
+
+    /** 动态's two ads: the pages beside the shown one are filled, and the roll stops once the screen is closed */
+    @Test
+    public void bannerRollsWithoutBlankPagesAndStopsWithItsScreen() {
+        ViewPager pager = (ViewPager) shown().getView().findViewById(R.id.inside_vp);
+        TestServer.idleFor(3000);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(3, pager.getChildCount());
+        controller.pause().stop().destroy();
+        TestServer.idleFor(6000);
+        assertEquals(1, pager.getCurrentItem());
     }
 }

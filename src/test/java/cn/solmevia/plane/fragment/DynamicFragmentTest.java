@@ -99,6 +99,8 @@ public class DynamicFragmentTest {
         open(body);
         for (int good : new int[]{1, 0}) {
             rowOf(body).findViewById(R.id.ll_like).performClick();
+            ptr.getRefreshableView().invalidateViews();     // bound again, as after a scroll
+            TestServer.idleFor(100);
             assertEquals("" + good, cell(body, R.id.tv_like_num));
             TestServer.idleUntil(() -> storedIs(USER, body, "getGood", good));
             assertTrue(storedIs(USER, body, "getGood", good));

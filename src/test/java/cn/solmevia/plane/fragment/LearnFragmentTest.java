@@ -217,10 +217,12 @@ public class LearnFragmentTest {
     @Test
     public void mienLikeAndUnlikeReachTheServer() {
         String body = post("13800000001", "LearnFragmentTest 点赞", "").getBody();
-        View row = row(openMien(body), body);
-        row.findViewById(R.id.ll_like).performClick();
+        MemberMienActivity activity = openMien(body);
+        row(activity, body).findViewById(R.id.ll_like).performClick();
         TestServer.idleUntil(() -> stored(body).getGood() == 1);
         assertEquals(1, stored(body).getGood());
+        View row = row(activity, body);     // bound again, as after a scroll
+        assertEquals("1", text(row, R.id.tv_like_num));
         row.findViewById(R.id.ll_like).performClick();
         assertEquals("0", text(row, R.id.tv_like_num));
         TestServer.idleUntil(() -> stored(body).getGood() == 0);
