@@ -179,11 +179,11 @@ public class UpdateImgService extends Service implements Config{
                         updateNotification.setLatestEventInfo(UpdateImgService.this, "发布成功", "", updatePendingIntent);
                         updateNotificationManager.notify(0, updateNotification);
                     }
-                    EventBus.getDefault().post(new Integer(resultCode));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    EventBus.getDefault().post(new Integer(resultCode));
                 }
+                // 读不出的回复以-2报告，订阅者当作发布失败
+                EventBus.getDefault().post(new Integer(resultCode));
                 updateNotificationManager.cancelAll();
                 stopSelf();
             }
