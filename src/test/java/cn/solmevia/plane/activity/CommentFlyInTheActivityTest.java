@@ -61,22 +61,22 @@ public class CommentFlyInTheActivityTest {
     }
 
     @Test
-    public void J11_1_browseWithPaging() {
+    public void browseWithPaging() {
         int target = 500000 + (int) (System.nanoTime() % 100000);
         open(target);
         TestServer.idleUntil(() -> "暂无评论".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("暂无评论", ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 11; i++) comment(target, "J11.1 " + i, "");
+        for (int i = 0; i < 11; i++) comment(target, "page " + i, "");
         pull(ptr, 1000);
-        assertNotNull(rowOf("J11.1 10"));
-        assertNull(row(ptr.getRefreshableView(), "J11.1 0"));
+        assertNotNull(rowOf("page 10"));
+        assertNull(row(ptr.getRefreshableView(), "page 0"));
         pull(ptr, -1000);
-        assertNotNull(rowOf("J11.1 0"));
+        assertNotNull(rowOf("page 0"));
     }
 
     @Test
-    public void J11_2_writeAComment() {
-        String body = "J11.2 " + System.nanoTime();
+    public void writeAComment() {
+        String body = "comment " + System.nanoTime();
         GlobalParams.mGlobalUser = user("13800000001");
         open(TARGET);
         controller.get().findViewById(R.id.tv_want_comment).performClick();
@@ -90,8 +90,8 @@ public class CommentFlyInTheActivityTest {
     }
 
     @Test
-    public void J11_3_replyToAComment() {
-        String body = comment(TARGET, "J11.3 " + System.nanoTime(), "");
+    public void replyToAComment() {
+        String body = comment(TARGET, "reply " + System.nanoTime(), "");
         open(TARGET);
         GlobalParams.mGlobalUser = user("13800000001"); // logged in while the screen was open
         rowOf(body).findViewById(R.id.ll_comment_publisher).performClick();
@@ -103,8 +103,8 @@ public class CommentFlyInTheActivityTest {
     }
 
     @Test
-    public void J11_4_likeAndUnlike() {
-        String body = comment(TARGET, "J11.4 " + System.nanoTime(), "");
+    public void likeAndUnlike() {
+        String body = comment(TARGET, "like " + System.nanoTime(), "");
         open(TARGET);
         for (int good : new int[]{1, 0}) {
             rowOf(body).findViewById(R.id.ll_like).performClick();
@@ -115,8 +115,8 @@ public class CommentFlyInTheActivityTest {
     }
 
     @Test
-    public void J11_5_picturesOpenThePreviewAtTheTappedOne() {
-        String grid = comment(TARGET, "J11.5 " + System.nanoTime(), "img/post/p1.png,img/post/p1b.png");
+    public void picturesOpenThePreviewAtTheTappedOne() {
+        String grid = comment(TARGET, "pictures " + System.nanoTime(), "img/post/p1.png,img/post/p1b.png");
         String one = comment(TARGET, grid + " one", "img/comment/c1.png");
         open(TARGET);
         ((ViewGroup) rowOf(grid).findViewById(R.id.gv_imgs)).getChildAt(1).performClick();

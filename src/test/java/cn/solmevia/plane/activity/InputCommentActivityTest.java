@@ -95,10 +95,10 @@ public class InputCommentActivityTest {
     }
 
     @Test
-    public void J10_1_textAloneGoesToTheListOfItsType() {
+    public void textAloneGoesToTheListOfItsType() {
         GlobalParams.mGlobalUser = user("13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        String tag = "J10.1 " + System.nanoTime() + " ";
+        String tag = "text " + System.nanoTime() + " ";
         for (String other : new String[]{"a", "b"})
             call("addUserComments", args("phone", "13800000002", "body", tag + other));
         main.findViewById(R.id.topbar_left_btn).performClick();
@@ -119,13 +119,13 @@ public class InputCommentActivityTest {
     }
 
     @Test
-    public void J10_2_picturesGoUpThroughTheServiceAndThePostShowsThem() throws Exception {
+    public void picturesGoUpThroughTheServiceAndThePostShowsThem() throws Exception {
         GlobalParams.mGlobalUser = user("13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.topbar_left_btn).performClick();
         InputCommentActivity a = open(started(), "发布动态");
         assertEquals(9, pick(a, 2));
-        String body = "J10.2 " + System.nanoTime();
+        String body = "pictures " + System.nanoTime();
         UpdateImgService service = upload(send(a, body));
         ShadowNotificationManager notes = shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE));
         assertEquals("拼命上传中...", notes.getNotification(1).tickerText);
@@ -164,7 +164,7 @@ public class InputCommentActivityTest {
         // logged out, the phone is empty: the server has no such user and answers code 0
         InputCommentActivity a = open(type(EnumComment.USER_COMMENT), "发布动态");
         pick(a, 1);
-        upload(send(a, "J10.2 refused"));
+        upload(send(a, "refused"));
         TestServer.idleUntil(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("发布失败", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
@@ -179,7 +179,7 @@ public class InputCommentActivityTest {
         pick(a, 1);
         picture = kept;
         pick(a, 1);
-        String body = "J10.2 gone " + System.nanoTime();
+        String body = "gone " + System.nanoTime();
         upload(send(a, body));
         TestServer.idleUntil(a::isFinishing);
         String[] imgs = (String[]) stored(USER, body, "getImgs");

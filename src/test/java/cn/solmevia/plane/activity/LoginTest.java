@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 登陆 (J23.1-J23.3) and 忘记密码 */
+/** 登陆 and 忘记密码 */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3.1-J3.9 and the banners (J4.1 and the other tabs): MainActivity as the splash opens it */
+/** the main screen and the banners of its tabs: MainActivity as the splash opens it */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final int[] TABS = {R.id.ll_dynamic, R.id.ll_rent, R.id.ll_learn, R.id.ll_buy, R.id.ll_equipment};

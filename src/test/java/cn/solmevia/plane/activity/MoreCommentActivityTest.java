@@ -150,9 +150,9 @@ public class MoreCommentActivityTest {
     }
 
     @Test
-    public void J6_1_readThePostAndAllReplies() {
+    public void readThePostAndAllReplies() {
         for (int kind = USER; kind <= ITEM; kind++) {
-            String body = "J6.1 " + kind + " " + System.nanoTime();
+            String body = "read " + kind + " " + System.nanoTime();
             View t = thread(kind, body, "");
             assertEquals(body, text(t, R.id.tv_content));
             assertEquals("云端漫步", text(t, R.id.tv_name));
@@ -163,9 +163,9 @@ public class MoreCommentActivityTest {
     }
 
     @Test
-    public void J6_2_likeAndUnlike() {
+    public void likeAndUnlike() {
         for (int kind = USER; kind <= ITEM; kind++) {
-            String body = "J6.2 " + kind + " " + System.nanoTime();
+            String body = "like " + kind + " " + System.nanoTime();
             final int k = kind;
             View t = thread(kind, body, "");
             for (int good : new int[]{1, 0}) {
@@ -178,10 +178,10 @@ public class MoreCommentActivityTest {
     }
 
     @Test
-    public void J6_3_commentOnThePost() {
+    public void commentOnThePost() {
         GlobalParams.mGlobalUser = user("13800000001");
         for (int kind = USER; kind <= ITEM; kind++) {
-            String body = "J6.3 " + kind + " " + System.nanoTime();
+            String body = "comment " + kind + " " + System.nanoTime();
             final int k = kind;
             View t = thread(kind, body, "");
             t.findViewById(R.id.ll_comment_publisher).performClick();
@@ -193,9 +193,9 @@ public class MoreCommentActivityTest {
     }
 
     @Test
-    public void J6_4_replyToAReply() {
+    public void replyToAReply() {
         GlobalParams.mGlobalUser = user("13800000001");
-        String body = "J6.4 " + System.nanoTime();
+        String body = "reply " + System.nanoTime();
         View t = thread(BROTHER, body, "");
         ((ListView) t.findViewById(R.id.list_view)).getChildAt(0).performClick();
         reply("@ 机长老王:", "同喜");
@@ -205,8 +205,8 @@ public class MoreCommentActivityTest {
     }
 
     @Test
-    public void J6_5_picturesOpenThePreviewAtTheTappedOne() {
-        String body = "J6.5 " + System.nanoTime();
+    public void picturesOpenThePreviewAtTheTappedOne() {
+        String body = "pictures " + System.nanoTime();
         ((ViewGroup) thread(USER, body, "img/post/p1.png,img/post/p1b.png,img/post/w1.png").findViewById(R.id.gv_imgs)).getChildAt(2).performClick();
         assertEquals("3/3", preview());
         thread(BROTHER, body + " one", "img/post/w2.png").findViewById(R.id.iv_oneimage).performClick();

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 我 (J22.1-J22.14), 个人资料 (J25.1), 消息中心 (J26.1) */
+/** 我, 个人资料, 消息中心 */
 @RunWith(RobolectricTestRunner.class)
 public class PersonActivityTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 注册 then 设置密码 (J24.1) */
+/** 注册 then 设置密码 */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -27,12 +27,12 @@ public class ShareDialogActivityTest {
     }
 
     @Test
-    public void J21_1_eachTargetAnswersAsOnAPhoneWithoutTheApps() {
+    public void eachTargetAnswersAsOnAPhoneWithoutTheApps() {
         String[] targets = {"QQ", "QQ空间", "微博", "微信好友", "朋友圈"};
         String[] answers = {"分享失败", "分享失败", "请先安装微博应用", null, null};
         for (int i = 0; i < targets.length; i++) {
             Bundle bundle = new Bundle();
-            bundle.putString("content", "J21.1 分享");
+            bundle.putString("content", "分享");
             bundle.putString("img", TestServer.start() + "img/post/p1.png");
             Activity share = Robolectric.buildActivity(ShareDialogActivity.class, new Intent().putExtra("bundle", bundle)).setup().get();
             ListView list = share.findViewById(R.id.lv_share);

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J0.1, J0.3, J1.1, J1.2: the application, the splash, the guide and the update check */
+/** the application, the splash, the guide and the update check */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
     private Application app;

@@ -61,7 +61,7 @@ public class BuyFragmentTest {
         return null;
     }
 
-    /** J9b.1: the banner and the planes for sale; refresh and load more add no copies; a plane opens its page */
+    /** the banner and the planes for sale; refresh and load more add no copies; a plane opens its page */
     @Test
     public void buyTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

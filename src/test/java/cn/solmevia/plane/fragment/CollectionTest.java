@@ -115,7 +115,7 @@ public class CollectionTest {
         return names;
     }
 
-    /** J28.1: what was added shows, newest first, a page at a time */
+    /** what was added shows, newest first, a page at a time */
     @Test
     public void favouritesShowByPage() {
         for (PlaneAAAModel plane : planes) favourite(3, plane);
@@ -132,7 +132,7 @@ public class CollectionTest {
         assertEquals(Arrays.asList(goods.get(2).getName(), goods.get(1).getName()), names(showTab(history, 1, 2)));
     }
 
-    /** J28.2: a row swiped open and its delete tapped goes from the list and the server; the row taking its place shows closed */
+    /** a row swiped open and its delete tapped goes from the list and the server; the row taking its place shows closed */
     @Test
     public void swipeDeletes() {
         favourite(3, planes.get(0));

@@ -81,8 +81,8 @@ public class DynamicFragmentTest {
     }
 
     @Test
-    public void J4_2_browsePullDownForNewPostsAndUpForThePageAfter() {
-        String tag = "J4.2 " + System.nanoTime() + " ";
+    public void browsePullDownForNewPostsAndUpForThePageAfter() {
+        String tag = "feed " + System.nanoTime() + " ";
         for (int i = 0; i < 11; i++) post("13800000003", tag + i, "");
         assertEquals("机长老王", text(open(tag + 10), R.id.tv_name));
         assertNull(row(ptr.getRefreshableView(), tag + 0));
@@ -94,8 +94,8 @@ public class DynamicFragmentTest {
     }
 
     @Test
-    public void J4_3_likeAndUnlike() {
-        String body = post(LI, "J4.3 " + System.nanoTime(), "");
+    public void likeAndUnlike() {
+        String body = post(LI, "like " + System.nanoTime(), "");
         open(body);
         for (int good : new int[]{1, 0}) {
             rowOf(body).findViewById(R.id.ll_like).performClick();
@@ -108,8 +108,8 @@ public class DynamicFragmentTest {
     }
 
     @Test
-    public void J4_4_replyToTheAuthorThenToTheReplyAfterLoggingIn() {
-        String body = post(LI, "J4.4 " + System.nanoTime(), "");
+    public void replyToTheAuthorThenToTheReplyAfterLoggingIn() {
+        String body = post(LI, "reply " + System.nanoTime(), "");
         open(body).findViewById(R.id.ll_comment_publisher).performClick();
         assertEquals("检测到您未登录是否立即登陆？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_message));
         GlobalParams.mGlobalUser = user(ME);
@@ -125,9 +125,9 @@ public class DynamicFragmentTest {
     }
 
     @Test
-    public void J4_5_deleteOwnPostThroughTheActionSheet() {
+    public void deleteOwnPostThroughTheActionSheet() {
         GlobalParams.mGlobalUser = user(ME);
-        String mine = post(ME, "J4.5 " + System.nanoTime(), ""), other = post(LI, mine + " other", "");
+        String mine = post(ME, "delete " + System.nanoTime(), ""), other = post(LI, mine + " other", "");
         assertEquals(View.GONE, open(other).findViewById(R.id.tv_delete).getVisibility());
         rowOf(mine).findViewById(R.id.tv_delete).performClick();
         TestServer.idleFor(500);
@@ -142,8 +142,8 @@ public class DynamicFragmentTest {
     }
 
     @Test
-    public void J4_6_shareHandsTheTextAndFirstPictureToTheShareScreen() {
-        String body = post(LI, "J4.6 " + System.nanoTime(), "img/post/p1.png,img/post/p1b.png");
+    public void shareHandsTheTextAndFirstPictureToTheShareScreen() {
+        String body = post(LI, "share " + System.nanoTime(), "img/post/p1.png,img/post/p1b.png");
         open(body).findViewById(R.id.ll_share).performClick();
         Intent intent = started();
         assertEquals(body, intent.getBundleExtra("bundle").getString("content"));
@@ -152,8 +152,8 @@ public class DynamicFragmentTest {
     }
 
     @Test
-    public void J4_7_picturesOpenThePreviewAtTheTappedOne() {
-        String grid = post(LI, "J4.7 " + System.nanoTime(), "img/post/p1.png,img/post/p1b.png");
+    public void picturesOpenThePreviewAtTheTappedOne() {
+        String grid = post(LI, "pictures " + System.nanoTime(), "img/post/p1.png,img/post/p1b.png");
         String one = post(LI, grid + " one", "img/post/w1.png");
         ((ViewGroup) open(grid).findViewById(R.id.gv_imgs)).getChildAt(1).performClick();
         assertEquals("2/2", preview());
@@ -162,8 +162,8 @@ public class DynamicFragmentTest {
     }
 
     @Test
-    public void J4_8_aRowAndViewMoreOpenTheThread() {
-        String body = post(LI, "J4.8 " + System.nanoTime(), "");
+    public void aRowAndViewMoreOpenTheThread() {
+        String body = post(LI, "thread " + System.nanoTime(), "");
         Object id = stored(USER, body, "getId");
         for (String r : new String[]{"一", "二"})
             call("commentInterSb", args("id", id, "userFromRandId", "R1003", "userToRandId", "R1002", "body", r));
@@ -174,8 +174,8 @@ public class DynamicFragmentTest {
     }
 
     @Test
-    public void J4_9_aLikeInTheThreadShowsInTheFeed() {
-        String body = post(LI, "J4.9 " + System.nanoTime(), "");
+    public void aLikeInTheThreadShowsInTheFeed() {
+        String body = post(LI, "thread like " + System.nanoTime(), "");
         open(body).performClick();
         thread().findViewById(R.id.ll_like).performClick();
         TestServer.idleUntil(() -> cell(body, R.id.tv_like_num).equals("1"));

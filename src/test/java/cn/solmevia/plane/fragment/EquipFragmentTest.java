@@ -77,7 +77,7 @@ public class EquipFragmentTest {
         return names;
     }
 
-    /** J9c.1: each of the five pages shows its own goods and pages on; a row opens its item page */
+    /** each of the five pages shows its own goods and pages on; a row opens its item page */
     @Test
     public void equipTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

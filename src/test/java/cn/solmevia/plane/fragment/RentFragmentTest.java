@@ -135,7 +135,7 @@ public class RentFragmentTest {
         company.performClick();
         assertEquals("西安蓝天通航", ((GetSellersModel) data(nextStarted())).getName());
 
-        // the place strip shows the company on the map (J16.1)
+        // the place strip shows the company on the map
         company.findViewById(R.id.rl_map_des).performClick();
         Activity map = Robolectric.buildActivity(SampleMapActivity.class, nextStarted()).setup().get();
         BaiduMap baiduMap = ((MapView) map.findViewById(R.id.mapview)).getMap();
