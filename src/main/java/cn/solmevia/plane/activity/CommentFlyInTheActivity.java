@@ -49,7 +49,7 @@ public class CommentFlyInTheActivity extends BaseActivity implements
 	/** 每页数量 */
 	private int mPageSize = 10;
 	/** 判断是否是第一次加载 */
-	private boolean isFirstLoaddding = true;
+	private boolean isFirstLoad = true;
 	/** 种类 */
 	private EnumComment type;
 	
@@ -267,7 +267,7 @@ public class CommentFlyInTheActivity extends BaseActivity implements
 						CommonUtils.updateDataForPullDown(mDatas, datas);
 						// A pull-down advances paging only on the first load. Later refreshes of
 						// page 1 must not skip a page.
-						if (isFirstLoaddding && datas.size() >= mPageSize)
+						if (isFirstLoad && datas.size() >= mPageSize)
 							mPage++;
 					}
 					else
@@ -281,7 +281,7 @@ public class CommentFlyInTheActivity extends BaseActivity implements
 						if (datas.size() >= mPageSize)
 							mPage++;
 					}
-					isFirstLoaddding = false;
+					isFirstLoad = false;
 					mAdapter.notifyDataSetChanged();
 				}
 			}

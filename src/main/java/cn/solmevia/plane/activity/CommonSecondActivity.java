@@ -155,8 +155,7 @@ public class CommonSecondActivity extends BaseActivity implements View.OnClickLi
             } else {
                 gridView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < imgs.length; i++) {
-                    String tmp = Config.IMG_HOST + imgs[i];
-                    imgDatas.add(tmp);
+                    imgDatas.add(Config.IMG_HOST + imgs[i]);
                 }
                 mAdapter = new AdapterGridView(imgDatas, this);
             }
@@ -187,8 +186,7 @@ public class CommonSecondActivity extends BaseActivity implements View.OnClickLi
         } else {
             gridView.setVisibility(View.VISIBLE);
             for (int i = 0; i < imgs.length; i++) {
-                String tmp = Config.IMG_HOST + imgs[i];
-                imgDatas.add(tmp);
+                imgDatas.add(Config.IMG_HOST + imgs[i]);
             }
             mAdapter = new AdapterGridView(imgDatas, this);
         }
@@ -361,20 +359,20 @@ public class CommonSecondActivity extends BaseActivity implements View.OnClickLi
      * 跳转评论界面
      */
     private void goBuyPlaneComment(int id) {
-        Intent commentSchool = new Intent(this, CommentFlyInTheActivity.class);
-        commentSchool.putExtra("id", id);
-        commentSchool.putExtra("type", EnumComment.LEARN_COMMENT);
-        startActivity(commentSchool);
+        Intent intent = new Intent(this, CommentFlyInTheActivity.class);
+        intent.putExtra("id", id);
+        intent.putExtra("type", EnumComment.LEARN_COMMENT);
+        startActivity(intent);
     }
 
     /**
      * 跳转评论界面
      */
     private void goEquipmentComment(int id) {
-        Intent commentSchool = new Intent(this, CommentFlyInTheActivity.class);
-        commentSchool.putExtra("id", id);
-        commentSchool.putExtra("type", EnumComment.LEARN_COMMENT);
-        startActivity(commentSchool);
+        Intent intent = new Intent(this, CommentFlyInTheActivity.class);
+        intent.putExtra("id", id);
+        intent.putExtra("type", EnumComment.LEARN_COMMENT);
+        startActivity(intent);
     }
 
 
@@ -382,10 +380,10 @@ public class CommonSecondActivity extends BaseActivity implements View.OnClickLi
      * 跳转评论界面
      */
     private void goReservationComment(int id) {
-        Intent commentSchool = new Intent(this, CommentFlyInTheActivity.class);
-        commentSchool.putExtra("id", id);
-        commentSchool.putExtra("type", EnumComment.LEARN_COMMENT);
-        startActivity(commentSchool);
+        Intent intent = new Intent(this, CommentFlyInTheActivity.class);
+        intent.putExtra("id", id);
+        intent.putExtra("type", EnumComment.LEARN_COMMENT);
+        startActivity(intent);
     }
 
 

@@ -90,7 +90,7 @@ public class InstructionActivity extends BaseActivity {
      */
     private class MyAsyncTask extends AsyncTask<Void, Void, StringBuilder> {
         @Override
-        protected StringBuilder doInBackground(Void... integers) {
+        protected StringBuilder doInBackground(Void... params) {
             StringBuilder sb = new StringBuilder();
             InputStream is = null;
             BufferedReader br = null;

@@ -59,7 +59,7 @@ public class InteractiveActivity extends BaseActivity implements ICommonCallBack
      * Only the first pull-down result, the initial load, may advance mPage. Later pull-downs
      * reload page 1 without moving it.
      */
-    private boolean isFirstLoaddding = true;
+    private boolean isFirstLoad = true;
 
     @Override
     protected void initLayoutAndView() {
@@ -142,10 +142,10 @@ public class InteractiveActivity extends BaseActivity implements ICommonCallBack
         mPublishContentDialog.setCanceledOnTouchOutside(false);
         mPublishContentDialog.setListener(new PublishContentDialog.OnDialogResultListener() {
             @Override
-            public void onResultAction(Dialog dialog, String action) {
+            public void onResultAction(Dialog dialog, String content) {
                 dialog.dismiss();
                 // The entered text is sent with the comment id and the target user's randId.
-                commentSb(action, id, userToRandId);
+                commentSb(content, id, userToRandId);
             }
         });
         mPublishContentDialog.show();
@@ -248,7 +248,7 @@ public class InteractiveActivity extends BaseActivity implements ICommonCallBack
                     if (extraBean.isPullDown) {
                         CommonUtils.updateDataForPullDown(mDatas, datas);
                         // After the initial load, pull-down results never move mPage.
-                        if (isFirstLoaddding) {
+                        if (isFirstLoad) {
                             if (datas.size() >= mPageSize) {
                                 mPage++;
                             }
@@ -267,7 +267,7 @@ public class InteractiveActivity extends BaseActivity implements ICommonCallBack
                             }
                         }
                     }
-                    isFirstLoaddding = false;
+                    isFirstLoad = false;
                     mAdapter.notifyDataSetChanged();
                 }
             } else {

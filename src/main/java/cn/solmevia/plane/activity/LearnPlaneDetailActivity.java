@@ -36,7 +36,7 @@ public class LearnPlaneDetailActivity extends BaseActivity implements View.OnCli
     private MyGridView gridView;
     private AdapterGridView mAdapter;
     private List<String> imgDatas;
-    private SchoolPlaneModel mSchollPlaneModel;//学飞行
+    private SchoolPlaneModel mSchoolPlaneModel;//学飞行
     private boolean isPrivate;
 
 
@@ -63,7 +63,7 @@ public class LearnPlaneDetailActivity extends BaseActivity implements View.OnCli
     protected void getBundle() {
         Bundle bundle = getIntent().getBundleExtra("bundle");
         // The caller must pass a "bundle" extra with a SchoolPlaneModel under "data".
-        mSchollPlaneModel = (SchoolPlaneModel) bundle.getSerializable("data");
+        mSchoolPlaneModel = (SchoolPlaneModel) bundle.getSerializable("data");
         // Defaults to false when absent. It is only forwarded to the order screen.
         isPrivate = bundle.getBoolean("isPrivate");
     }
@@ -72,33 +72,31 @@ public class LearnPlaneDetailActivity extends BaseActivity implements View.OnCli
     protected void setAttribute() {
         // showUI builds mAdapter, so it must run before setAdapter. With no images the adapter
         // stays null and the grid is hidden.
-        showUI(mSchollPlaneModel);
+        showUI(mSchoolPlaneModel);
         gridView.setAdapter(mAdapter);
     }
 
-    private void showUI(SchoolPlaneModel mSchollPlaneModel) {
-        String[] imgs = mSchollPlaneModel.getImgs();
+    private void showUI(SchoolPlaneModel model) {
+        String[] imgs = model.getImgs();
         // A null or empty image array hides the grid.
         if (imgs != null && imgs.length != 0) {
             gridView.setVisibility(View.VISIBLE);
-            String tmp;
             for (int i = 0; i < imgs.length; i++) {
                 // Image paths are relative and are joined to the server prefix, as the cover image
                 // is below.
-                tmp = Config.IMG_HOST + imgs[i];
-                imgDatas.add(tmp);
+                imgDatas.add(Config.IMG_HOST + imgs[i]);
             }
             mAdapter = new AdapterGridView(imgDatas, this);
         } else {
             gridView.setVisibility(View.GONE);
         }
-        String url = Config.IMG_HOST + mSchollPlaneModel.getImg();
+        String url = Config.IMG_HOST + model.getImg();
         ImageLoader.getInstance().displayImage(url, iv_bg, GlobalParams.mOptions);
-        tv_plane.setText(mSchollPlaneModel.getName());
+        tv_plane.setText(model.getName());
         // The price is truncated to a whole number, so 1999.9 shows as 1999 followed by the unit.
-        int price = (int) mSchollPlaneModel.getPrice();
-        tv_price.setText(price + mSchollPlaneModel.getUnit());
-        tv_desc.setText(mSchollPlaneModel.getDesci());
+        int price = (int) model.getPrice();
+        tv_price.setText(price + model.getUnit());
+        tv_desc.setText(model.getDesci());
     }
 
     private void setDefaultTop() {
@@ -132,7 +130,7 @@ public class LearnPlaneDetailActivity extends BaseActivity implements View.OnCli
                 // Sign-up continues only when checkIsLogin returns true.
                 if (CommonUtils.checkIsLogin(LearnPlaneDetailActivity.this)) {
                     // A price of exactly 0 means sign-up is not offered.
-                    if (mSchollPlaneModel.getPrice() == 0) {
+                    if (mSchoolPlaneModel.getPrice() == 0) {
                         PromptManager.showToast(LearnPlaneDetailActivity.this, "暂不支持报名");
                     } else {
                         entryOrderActivity();
@@ -145,7 +143,7 @@ public class LearnPlaneDetailActivity extends BaseActivity implements View.OnCli
     private void entryOrderActivity() {
         Intent intent = new Intent(LearnPlaneDetailActivity.this, OrderActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("data", mSchollPlaneModel);
+        bundle.putSerializable("data", mSchoolPlaneModel);
         bundle.putBoolean("isBuy", false);
         bundle.putBoolean("isPrivate", isPrivate);
         intent.putExtra("bundle", bundle);
@@ -167,7 +165,7 @@ public class LearnPlaneDetailActivity extends BaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.rl_comment:
                 Intent commentSchool = new Intent(this, CommentFlyInTheActivity.class);
-                commentSchool.putExtra("id", mSchollPlaneModel.getId());
+                commentSchool.putExtra("id", mSchoolPlaneModel.getId());
                 commentSchool.putExtra("type", EnumComment.LEARN_COMMENT);
                 startActivity(commentSchool);
                 break;

@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity{
             isShowUserHeadPic = true;
             // Only the dynamic tab shows the head picture or the person icon. On other tabs the
             // flag is just stored, and linkageBackground applies it on the next switch.
-            if(mCurrentIndex == 0){
+            if(mCurrentIndex == FRAGMENT_DYNAMIC){
                 iv_user_head.setVisibility(View.VISIBLE);
                 iv_top_right.setVisibility(View.GONE);
                 String url = GlobalParams.mGlobalUser.getHeadImg();
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity{
             }
         }else{
             isShowUserHeadPic = false;
-            if(mCurrentIndex == 0){
+            if(mCurrentIndex == FRAGMENT_DYNAMIC){
                 iv_user_head.setVisibility(View.GONE);
                 iv_top_right.setVisibility(View.VISIBLE);
             }
@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity{
         transaction.add(R.id.middle_content, mDynamicFragment);
         transaction.commit();
         // This selects tab 0, matching the initial value of mCurrentIndex.
-        linkageBackground(0);
+        linkageBackground(FRAGMENT_DYNAMIC);
     }
 
     @Override
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity{
         tv_bottoms[mIndex].setSelected(true);
 
         // 标题改变要动态设置
-        if(mIndex== 1){
+        if(mIndex== FRAGMENT_RENT_PLANE){
             tv_title.setVisibility(View.GONE);
         }else{
             tv_title.setVisibility(View.VISIBLE);

@@ -299,8 +299,8 @@ public class MemberMienActivity extends BaseActivity implements ICommonCallBack{
 							mPage++;
 						}
 					}else{
-						boolean b = CommonUtils.updateDataForPullUp(mDatas, datas);
-						if(b){
+						boolean isRemove = CommonUtils.updateDataForPullUp(mDatas, datas);
+						if(isRemove){
 							PromptManager.showToast(this, "暂无学员风采");
 						}
 						if(datas.size() == 0){

@@ -39,8 +39,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
      * Request codes told apart in onActivityResult, so each must stay distinct from the others.
      */
     private static final int TAKE_PHOTO = 2;
-    private static final int TAKE_PIC_CONTAINER = 3;
-    private static final int PICKED_PIC = 4;
+    private static final int PICK_FROM_GALLERY = 3;
+    private static final int CROP_PHOTO = 4;
     // 所有的RelativeLayout 导航菜单
     private RelativeLayout rl_detail_info;
     private RelativeLayout rl_my_recod;
@@ -313,7 +313,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         Intent picsIntent = new Intent(Intent.ACTION_GET_CONTENT);
         picsIntent.addCategory(Intent.CATEGORY_OPENABLE);
         picsIntent.setType("image/*");
-        startActivityForResult(picsIntent, TAKE_PIC_CONTAINER);
+        startActivityForResult(picsIntent, PICK_FROM_GALLERY);
     }
 
     /**
@@ -331,7 +331,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             // The camera writes to "/temp.png", and onActivityResult rebuilds that same path for
             // cropping, so both names must match.
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                    Uri.fromFile(CommonUtils.createFile("/temp.png")));
+                    Uri.fromFile(CommonUtils.createFile(CommonUtils.IMG_NAME)));
             startActivityForResult(cameraIntent, TAKE_PHOTO);
         }
     }
@@ -345,9 +345,9 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             case TAKE_PHOTO:
                 // 照相得来的图片直接写进文件，取消拍照时没有图片
                 if (resultCode != RESULT_OK) break;
-                startPhotoZoom(Uri.fromFile(CommonUtils.createFile("/temp.png")));
+                startPhotoZoom(Uri.fromFile(CommonUtils.createFile(CommonUtils.IMG_NAME)));
                 break;
-            case TAKE_PIC_CONTAINER:
+            case PICK_FROM_GALLERY:
                 // 打开图库——开源图片加载尺寸
                 Bitmap bitmap = BitmapUtils.getBitmapFromIntent(this, data, 100);
                 if (bitmap != null) {
@@ -356,7 +356,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                     modifyHeadEngine();
                 }
                 break;
-            case PICKED_PIC:
+            case CROP_PHOTO:
                 // return-data is true, so the crop hands back the bitmap in extras under "data".
                 // Without extras nothing is shown or uploaded.
                 if (data != null && data.getExtras() != null) {
@@ -468,7 +468,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
      */
     private void startPhotoZoom(Uri uri) {
         // Crops to a square 80 by 80 bitmap returned inline in extras. The result arrives under
-        // PICKED_PIC.
+        // CROP_PHOTO.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         // 设置裁剪
@@ -480,7 +480,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         intent.putExtra("outputX", 80);
         intent.putExtra("outputY", 80);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, PICKED_PIC);
+        startActivityForResult(intent, CROP_PHOTO);
     }
 
     @Override
