@@ -80,8 +80,6 @@ public class AdapterBrother_T extends MyBaseAdapter {
             mHolder = (ViewHolder) convertView.getTag();
         }
         final GetWTFCommentsModel model = (GetWTFCommentsModel) mDatas.get(position);
-        // The like listener captures this holder to update the count text of this row.
-        final ViewHolder tmpHolder = mHolder;
         //显示评论者信息
         String picImg = Config.IMG_HOST + model.getUserImg();
         Picasso.with(mContext).load(picImg).resize(100,100).centerCrop().placeholder(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(mHolder.iv_head_img);
@@ -215,9 +213,9 @@ public class AdapterBrother_T extends MyBaseAdapter {
             public void onClick(View v) {
                 // The count is parsed from the displayed text. The text is always set from a
                 // number, so the parse succeeds. The new count is kept in the model for rebinding.
-                int likeNum = Integer.valueOf(tmpHolder.tv_like_num.getText().toString().trim());
+                int likeNum = Integer.valueOf(mHolder.tv_like_num.getText().toString().trim());
                 if(likesId.size() >= 0 && hasLiked(model.getId())) {
-                    tmpHolder.tv_like_num.setText("" + (--likeNum));
+                    mHolder.tv_like_num.setText("" + (--likeNum));
                     // Passes an Integer so remove() deletes by value. An int argument would remove
                     // by index instead.
                     likesId.remove(new Integer(model.getId()));
@@ -225,7 +223,7 @@ public class AdapterBrother_T extends MyBaseAdapter {
                     // change before the request runs.
                     requestLike(model.getId(), -1);
                 } else {
-                    tmpHolder.tv_like_num.setText("" + (++likeNum));
+                    mHolder.tv_like_num.setText("" + (++likeNum));
                     likesId.add(new Integer(model.getId()));
                     requestLike(model.getId(), 1);
                 }

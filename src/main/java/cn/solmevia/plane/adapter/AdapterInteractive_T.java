@@ -340,7 +340,7 @@ public class AdapterInteractive_T extends MyBaseAdapter {
             tv_reply_name = (TextView) view.findViewById(R.id.tv_reply_name);
             tv_reply_time = (TextView) view.findViewById(R.id.tv_reply_time);
             tv_reply_content = (TextView) view.findViewById(R.id.tv_reply_content);
-            view_divider = (View) view.findViewById(R.id.view_divider);
+            view_divider = view.findViewById(R.id.view_divider);
             ll_view_more = (LinearLayout) view.findViewById(R.id.ll_view_more);
             tv_has_comment_num = (TextView) view.findViewById(R.id.tv_has_comment_num);
             tv_delete = (TextView) view.findViewById(R.id.tv_delete);

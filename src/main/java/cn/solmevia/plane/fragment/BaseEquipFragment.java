@@ -114,8 +114,8 @@ public abstract class BaseEquipFragment extends BaseFragment implements ICommonC
                             if (datas.size() >= mPageSize) mPage++;
                     } else {
                         // A true result shows the empty-result message.
-                        boolean b = CommonUtils.updateDataForPullUp(mDatas, datas);
-                        if (b) {
+                        boolean isRemove = CommonUtils.updateDataForPullUp(mDatas, datas);
+                        if (isRemove) {
                             PromptManager.showToast(mContext, showToast);
                         }
                         if (datas.size() == 0) {

@@ -52,7 +52,7 @@ public class DynamicFragment extends BaseFragment implements ICommonCallBack
      * Stays true until the first non-empty successful page arrives. Only while it is true can a
      * pull-down advance mPage.
      */
-    private boolean isFirstLoaddding = true;
+    private boolean isFirstLoading = true;
 
     private ViewPager mViewPager;
 
@@ -399,7 +399,7 @@ public class DynamicFragment extends BaseFragment implements ICommonCallBack
             if (extraBean.code == 1)
             {
                 List datas = wrap.getDatas();
-                // An empty page leaves the list, mPage and isFirstLoaddding unchanged.
+                // An empty page leaves the list, mPage and isFirstLoading unchanged.
                 if (datas.size() == 0)
                 {
                     PromptManager.showToast(mContext, "暂无评论");
@@ -411,7 +411,7 @@ public class DynamicFragment extends BaseFragment implements ICommonCallBack
                         // After the first load, a pull-down replaces page 1 data without moving
                         // mPage. Example: with mPageSize 10, a first load of 10 rows advances
                         // mPage, so the next pull-up requests the following page.
-                        if (isFirstLoaddding && datas.size() >= mPageSize)
+                        if (isFirstLoading && datas.size() >= mPageSize)
                         {
                             mPage++;
                         }
@@ -429,7 +429,7 @@ public class DynamicFragment extends BaseFragment implements ICommonCallBack
                             mPage++;
                         }
                     }
-                    isFirstLoaddding = false;
+                    isFirstLoading = false;
                     mAdapter.notifyDataSetChanged();
                 }
             } else

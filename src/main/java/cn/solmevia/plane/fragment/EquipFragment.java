@@ -172,13 +172,13 @@ public class EquipFragment extends BaseFragment
         Fragment firstFragment = EquipNewestProductFragment.newInstance(null);
         Fragment secondFragment = EquipDressFragment.newInstance(null);
         Fragment thirdFragment = EquipFragmentEquipment.newInstance(null);
-        Fragment fouthFragment = EquipMaterialFragment.newInstance(null);
+        Fragment fourthFragment = EquipMaterialFragment.newInstance(null);
         Fragment fifthFragment = EquipSetOfMaterialFragment.newInstance(null);
 
         fragments.add(firstFragment);
         fragments.add(secondFragment);
         fragments.add(thirdFragment);
-        fragments.add(fouthFragment);
+        fragments.add(fourthFragment);
         fragments.add(fifthFragment);
     }
 

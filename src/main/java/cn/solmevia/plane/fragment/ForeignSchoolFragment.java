@@ -74,7 +74,7 @@ public class ForeignSchoolFragment extends BaseFragment implements ICommonCallBa
         // load is therefore retried on the next lazyLoad.
         if (isFirstLoad)
         {
-            getDomesticSchool(false, true, 1, mPageSize);
+            getForeignSchool(false, true, 1, mPageSize);
         }
     }
 
@@ -86,13 +86,13 @@ public class ForeignSchoolFragment extends BaseFragment implements ICommonCallBa
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
             {
-                getDomesticSchool(false, true, 1, mPageSize);
+                getForeignSchool(false, true, 1, mPageSize);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
             {
-                getDomesticSchool(false, false, mPage, mPageSize);
+                getForeignSchool(false, false, mPage, mPageSize);
             }
         });
     }
@@ -101,7 +101,7 @@ public class ForeignSchoolFragment extends BaseFragment implements ICommonCallBa
     /**
      * isPullDown true:下拉刷新 false:上拉加载更多
      */
-    private void getDomesticSchool(boolean isShowDialog, boolean isPullDown, int page, int pageSize)
+    private void getForeignSchool(boolean isShowDialog, boolean isPullDown, int page, int pageSize)
     {
         if (!CommonUtils.isNetworkConnected(mContext))
         {

@@ -150,7 +150,7 @@ public class LearnFragment extends BaseFragment implements
 	/**
 	 * 获取兄弟互动数据
 	 */
-	private void getBrotherInteractive(boolean isShowDialog, boolean isPullDown, int refreshState, int pageIndex) {
+	private void getBrotherInteractive(boolean isShowDialog, boolean isPullDown, int page, int pageSize) {
 
 		//判断网络
 		if (!CommonUtils.isNetworkConnected(mContext)) {
@@ -162,8 +162,8 @@ public class LearnFragment extends BaseFragment implements
 		// The third argument is sent as "page" and the fourth as "pageSize". With 1, 1 the server
 		// is asked for one item of the first page. isShowDialog is not read.
 		Bundle param = new Bundle();
-		param.putInt("page", refreshState);
-		param.putInt("pageSize", pageIndex);
+		param.putInt("page", page);
+		param.putInt("pageSize", pageSize);
 		param.putBoolean("isPullDown", isPullDown);
 		HttpEngine.getInstance().getBrotherComments(param, this);
 	}

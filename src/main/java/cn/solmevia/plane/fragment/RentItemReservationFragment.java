@@ -85,7 +85,7 @@ public class RentItemReservationFragment extends BaseFragment implements ICommon
     /**
      * 机场选项列表
      */
-    private void getScheduledAirportsByServer(boolean isShowDialog, boolean isPullDown, boolean isClean, int page, int pageSize, double... res) {
+    private void getScheduledAirportsByServer(boolean isShowDialog, boolean isPullDown, boolean isClean, int page, int pageSize, double... latLng) {
         if (!CommonUtils.isNetworkConnected(mContext)) {
             PromptManager.showToast(mContext, "请连接网络后重试");
             mListView.onRefreshComplete();
@@ -93,8 +93,8 @@ public class RentItemReservationFragment extends BaseFragment implements ICommon
             Bundle bundle = new Bundle();
             bundle.putInt("page", page);
             bundle.putInt("pageSize", pageSize);
-            bundle.putDouble("lat", res[0]);
-            bundle.putDouble("lng", res[1]);
+            bundle.putDouble("lat", latLng[0]);
+            bundle.putDouble("lng", latLng[1]);
             bundle.putBoolean("isPullDown", isPullDown);
             bundle.putBoolean("isClean", isClean);
             bundle.putInt("requestCode", REQUEST_CODE_AIRPORT);
@@ -107,7 +107,7 @@ public class RentItemReservationFragment extends BaseFragment implements ICommon
      *
      * @param isClean      是否需要清理数据
      */
-    private void getScheduledCompanyByServer(boolean isShowDialog, boolean isPullDown, boolean isClean, int page, int pageSize, double... res) {
+    private void getScheduledCompanyByServer(boolean isShowDialog, boolean isPullDown, boolean isClean, int page, int pageSize, double... latLng) {
         // Same rules as getScheduledAirportsByServer; only the requestCode and the HttpEngine call
         // differ.
         if (!CommonUtils.isNetworkConnected(mContext)) {
@@ -117,8 +117,8 @@ public class RentItemReservationFragment extends BaseFragment implements ICommon
             Bundle bundle = new Bundle();
             bundle.putInt("page", page);
             bundle.putInt("pageSize", pageSize);
-            bundle.putDouble("lat", res[0]);
-            bundle.putDouble("lng", res[1]);
+            bundle.putDouble("lat", latLng[0]);
+            bundle.putDouble("lng", latLng[1]);
             bundle.putBoolean("isPullDown", isPullDown);
             bundle.putBoolean("isClean", isClean);
             bundle.putInt("requestCode", REQUEST_CODE_COMPANY);

@@ -81,7 +81,7 @@ public class SignUpBuyFragment extends BaseFragment implements ICommonCallBack {
         String jixing = tv_plane_type.getText().toString().trim();
         String xinghao = tv_type.getText().toString().trim();
         String minMoney = et_min_money.getText().toString().trim();
-        String maxMonet = et_max_money.getText().toString().trim();
+        String maxMoney = et_max_money.getText().toString().trim();
         String requirments = et_requirments.getText().toString().trim();
         // Checks run in a fixed order and stop at the first failure, so only one toast shows.
         // Every field must be non-empty before the phone and ID card formats are tested.
@@ -99,7 +99,7 @@ public class SignUpBuyFragment extends BaseFragment implements ICommonCallBack {
             PromptManager.showToast(mContext, "请输入型号");
         } else if (TextUtils.isEmpty(minMoney)) {
             PromptManager.showToast(mContext, "请输入最低价格");
-        } else if (TextUtils.isEmpty(maxMonet)) {
+        } else if (TextUtils.isEmpty(maxMoney)) {
             PromptManager.showToast(mContext, "请输入最高价格");
         } else if (TextUtils.isEmpty(requirments)) {
             PromptManager.showToast(mContext, "请输入您的要求");
@@ -120,7 +120,7 @@ public class SignUpBuyFragment extends BaseFragment implements ICommonCallBack {
             // checks that the minimum is not above the maximum. The keys "start" and "end" are the
             // same ones the learning form uses for its times.
             bundle.putString("start", minMoney);
-            bundle.putString("end", maxMonet);
+            bundle.putString("end", maxMoney);
             // "model", "typeName" and "desc" carry the aircraft model, the type name and the
             // requirements.
             bundle.putString("desc", requirments);

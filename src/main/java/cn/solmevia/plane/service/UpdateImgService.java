@@ -37,7 +37,7 @@ public class UpdateImgService extends Service implements Config{
     private PendingIntent updatePendingIntent;
     private ArrayList<String> mPhotos;
     private AsyncHttpClient mClient;
-    private Bundle mBunlde;
+    private Bundle mBundle;
     private EnumComment type;
     private int mDynamicId;
     private String mPhone, mContent;
@@ -59,12 +59,12 @@ public class UpdateImgService extends Service implements Config{
         if (mClient == null)
             mClient = new AsyncHttpClient();
 
-        mBunlde = intent.getBundleExtra("bundle");
-        mPhotos = mBunlde.getStringArrayList("filepath");
-        mDynamicId = mBunlde.getInt("dynamicID", 0);
-        mPhone = mBunlde.getString("phone");
-        mContent = mBunlde.getString("content");
-        type = (EnumComment) mBunlde.getSerializable("type");
+        mBundle = intent.getBundleExtra("bundle");
+        mPhotos = mBundle.getStringArrayList("filepath");
+        mDynamicId = mBundle.getInt("dynamicID", 0);
+        mPhone = mBundle.getString("phone");
+        mContent = mBundle.getString("content");
+        type = (EnumComment) mBundle.getSerializable("type");
 
         serverReturnImgUrl = new String[mPhotos.size()];
 
