@@ -41,15 +41,15 @@ public class AdvertisingUtil
     protected int lastPosition;
     private boolean isRunning;
     List<Advertising> advertisingList;
-    public void showAdertising(RelativeLayout rl_auto_page,final LinearLayout pointGroup,String estatetype){
+    public void showAdertising(RelativeLayout rl_auto_page,final LinearLayout pointGroup,String adPosition){
 
         //判断有无广告
-        boolean has = CommonUtils.hasAdvertising(estatetype);
+        boolean has = CommonUtils.hasAdvertising(adPosition);
         if (!has) {//没广告就隐藏布局
             rl_auto_page.setVisibility(View.GONE);
             return;
         }
-        advertisingList = CommonUtils.getAdvertisingByPosition(estatetype);
+        advertisingList = CommonUtils.getAdvertisingByPosition(adPosition);
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
         //创建广告栏的图片数组
         imageList = new ArrayList<ImageView>();

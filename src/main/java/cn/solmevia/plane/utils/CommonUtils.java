@@ -113,13 +113,12 @@ public class CommonUtils {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        String filepath = filePath + fileName;
-        return new File(filepath);
+        return new File(filePath + fileName);
     }
 
 
     public static void deleteTmpImageFile() {
-        File file = new File(filePath + "/temp.png");
+        File file = new File(filePath + IMG_NAME);
         if (file != null && file.exists() && file.length() > 0) {
             file.delete();
         }

@@ -23,8 +23,8 @@ public class DbUtils {
 	    Cursor cursor = database.rawQuery(sql, new String[]{"%" + keyWords + "%"});  //获取结果集
 	    //4.遍历游标
 	    while(cursor.moveToNext()){
-	        String univ = cursor.getString(cursor.getColumnIndex("name"));
-	        res.add(univ);
+	        String city = cursor.getString(cursor.getColumnIndex("name"));
+	        res.add(city);
 	    }
 	    //（5）关闭游标
 	    cursor.close();
@@ -43,8 +43,8 @@ public class DbUtils {
 	    Cursor cursor = database.rawQuery(sql, null);  //获取结果集
 	    //4.遍历游标
 	    while(cursor.moveToNext()){
-	        String univ = cursor.getString(cursor.getColumnIndex("name"));
-	        res.add(univ);
+	        String city = cursor.getString(cursor.getColumnIndex("name"));
+	        res.add(city);
 	    }
 	    //（5）关闭游标
 	    cursor.close();
@@ -67,8 +67,8 @@ public class DbUtils {
 	    Cursor cursor = database.rawQuery(sql, null);  //获取结果集
 	    //4.遍历游标
 	    while(cursor.moveToNext()){
-	        String univ = cursor.getString(cursor.getColumnIndex("pinyin"));
-	        res.add(univ);
+	        String pinyin = cursor.getString(cursor.getColumnIndex("pinyin"));
+	        res.add(pinyin);
 	    }
 	    //（5）关闭游标
 	    cursor.close();

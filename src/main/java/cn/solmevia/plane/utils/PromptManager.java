@@ -19,7 +19,7 @@ public class PromptManager {
     /**
      * Same as showToast but stays longer on screen.
      */
-    public static void showToastTest(Context context, String msg) {
+    public static void showLongToast(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
     }
 

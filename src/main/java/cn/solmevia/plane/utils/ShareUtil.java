@@ -199,7 +199,7 @@ public class ShareUtil {
     private void shareWeixinFriends() {
         // When WeChat is missing, a prompt is shown and no request is sent.
         if (!ShareDialogActivity.mWXApi.isWXAppInstalled()) {
-            PromptManager.showToastTest(mContext, "请先安装微信客户端才能分享");
+            PromptManager.showLongToast(mContext, "请先安装微信客户端才能分享");
         } else {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = mTargetUrl;

@@ -32,7 +32,7 @@ public class InsideViewPager extends ViewPager {
         for (int i = 0; i < N; i++) {
             int attr = typedArray.getIndex(i);
             // index 0: page height attribute
-            if (attr == 0) {
+            if (attr == R.styleable.inside_view_pager_viewpager_height) {
                 mViewPagerHeight = typedArray.getDimension(attr, default_height);
             }
         }

@@ -75,7 +75,7 @@ public class PublishContentDialog extends Dialog {
     private TextWatcher watcher = new TextWatcher() {
 
         private int editEnd;
-        private int edtiStart;
+        private int editStart;
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -88,7 +88,7 @@ public class PublishContentDialog extends Dialog {
         @Override
         public void afterTextChanged(Editable s) {
 
-            edtiStart = content.getSelectionStart();
+            editStart = content.getSelectionStart();
             editEnd = content.getSelectionEnd();
 
             // The watcher is detached while s and the EditText are rewritten, so setText does not
@@ -98,12 +98,12 @@ public class PublishContentDialog extends Dialog {
             // Characters just before the cursor are removed one at a time until the length is at
             // most 70. For example, a paste reaching 73 loses its last 3 characters.
             while (calculateLength(s.toString()) > MAX_LENGTH) {
-                s.delete(edtiStart - 1, editEnd);
+                s.delete(editStart - 1, editEnd);
                 editEnd--;
-                edtiStart--;
+                editStart--;
             }
             content.setText(s);
-            content.setSelection(edtiStart);
+            content.setSelection(editStart);
             content.addTextChangedListener(watcher);
 
             setLeftCount();
@@ -124,7 +124,7 @@ public class PublishContentDialog extends Dialog {
      * 得到已输入的字数
      */
     private int getInputCount() {
-        return (int) calculateLength(content.getText().toString());
+        return calculateLength(content.getText().toString());
     }
 
     /**
@@ -136,7 +136,7 @@ public class PublishContentDialog extends Dialog {
         // 3.
         double len = 0;
         for (int i = 0; i < string.length(); i++) {
-            int tmp = (int) string.charAt(i);
+            int tmp = string.charAt(i);
             if (tmp > 0 && tmp < 127) {
                 len += 1;
             } else {

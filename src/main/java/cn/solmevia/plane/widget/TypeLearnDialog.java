@@ -57,8 +57,8 @@ public class TypeLearnDialog extends Dialog {
                 dismiss();
             }
         });
-        mCbFirst.setOnCheckedChangeListener(new MyCheckedChangeListener(0));
-        mCbSecond.setOnCheckedChangeListener(new MyCheckedChangeListener(1));
+        mCbFirst.setOnCheckedChangeListener(new MyCheckedChangeListener(PRIVATE_CARD));
+        mCbSecond.setOnCheckedChangeListener(new MyCheckedChangeListener(BUSINESS_CARD));
     }
 
     private void initView(View contentView) {
@@ -83,9 +83,9 @@ public class TypeLearnDialog extends Dialog {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (!isChecked)
                 return;
-            if (mIndex == 0) {
+            if (mIndex == PRIVATE_CARD) {
                 mCbSecond.setChecked(false);
-            } else if (mIndex == 1) {
+            } else if (mIndex == BUSINESS_CARD) {
                 mCbFirst.setChecked(false);
             }
         }
